@@ -31,10 +31,10 @@ public class AppUpdateChecker {
 					String currentVersion = info.versionName;
 					String url = "https://play.google.com/store/apps/details?id="
 							+ context.getPackageName() + "&hl=en";
-					String latestVersion = Jsoup.b(url).a(30000)
-							.b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-							.c("http://www.google.com").a().a("div[itemprop=softwareVersion]")
-							.c().s();
+					String latestVersion = Jsoup.connect(url).timeout(30000)
+							.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+							.referrer("http://www.google.com").get().select("div[itemprop=softwareVersion]")
+							.first().text();
 
 					// This only ever sets the flag to true. Clearing it is left to Home. An
 					// unparsable remote version yields 0, so no update is flagged.

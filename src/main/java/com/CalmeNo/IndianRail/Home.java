@@ -112,6 +112,7 @@ public class Home extends Activity {
 				}
 			});
 
+			new AppUpdateChecker(getApplicationContext()).checkForUpdate();
 			PreferenceStore preferenceStore = new PreferenceStore(
 					getApplicationContext());
 			if (preferenceStore.isApplicationUpdateAvailable()) {

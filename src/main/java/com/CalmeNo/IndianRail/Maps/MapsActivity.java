@@ -74,7 +74,7 @@ public class MapsActivity extends FragmentActivity {
 					// Keeps the text after the first '-', e.g. "CODE-Name" gives "Name". With no
 					// '-', indexOf is -1 and the whole name is kept.
 					stationName = stationName.substring(stationName.indexOf('-')+1);
-					String coordinates = Home.localDataStore.getCoordinates(stationName);
+					String coordinates = Home.localDataStore.getStationLocation(stationName);
 					// Coordinates are split on '-': the first part is latitude, the second
 					// longitude. A 0 in either means unknown.
 					String[] coords = coordinates.split("-");

@@ -23,7 +23,7 @@ import com.CalmeNo.IndianRail.TrainBetweenStationsNTES.TrainBetweenStationsInput
 import com.CalmeNo.IndianRail.TrainBetweenStationsNTES.TrainBetweenStationsOutputNTES;
 import com.CalmeNo.IndianRail.TrainRunningStatus.TrainRunningStatusInput;
 import com.CalmeNo.IndianRail.TrainRunningStatus.TrainRunningStatusOutput;
-import com.CalmeNo.IndianRail.http.CookieHttpGetter;
+import com.CalmeNo.IndianRail.network.CookieHttpGetter;
 import com.CalmeNo.IndianRail.preferences.PreferenceStore;
 
 import java.lang.ref.WeakReference;

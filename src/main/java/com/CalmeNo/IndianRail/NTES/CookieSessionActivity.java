@@ -6,7 +6,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
-import com.CalmeNo.IndianRail.http.HttpGetter;
+import com.CalmeNo.IndianRail.network.HttpGetter;
 import com.CalmeNo.IndianRail.preferences.PreferenceStore;
 
 public class CookieSessionActivity extends Activity {

@@ -27,7 +27,7 @@ import com.CalmeNo.IndianRail.TrainBetweenStationsNTES.TrainBetweenStationsLoade
 import com.CalmeNo.IndianRail.database.StationCursorAdapter;
 import com.CalmeNo.IndianRail.database.StationsDatabaseHelper;
 import com.CalmeNo.IndianRail.database.TrainCursorAdapter;
-import com.CalmeNo.IndianRail.preference.PreferenceStore;
+import com.CalmeNo.IndianRail.preferences.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

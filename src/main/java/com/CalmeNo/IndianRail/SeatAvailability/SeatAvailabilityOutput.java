@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.CalmeNo.IndianRail.Ads.BannerAdHelper;
 import com.CalmeNo.IndianRail.Home;
 import com.CalmeNo.IndianRail.R;
-import com.CalmeNo.IndianRail.network.HtmlTextExtractor;
+import com.CalmeNo.IndianRail.network.HttpStringFetcher;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class SeatAvailabilityOutput extends Activity {
 	private ListView listView;
 	private String seatavailabilityUrl = "http://www.indianrail.gov.in/cgi_bin/inet_accavl_cgi_10251.cgi";
 	private String refererUrl = "http://www.indianrail.gov.in/seat_Avail.html";
-	private HtmlTextExtractor postMethod;
+	private HttpStringFetcher postMethod;
 	private ArrayList<BasicNameValuePair> postParametersList;
 	private String creturned;
 	/**
@@ -98,7 +98,7 @@ public class SeatAvailabilityOutput extends Activity {
 				strMonth = extras.getString("Month");
 				strYear = extras.getString("Year");
 			}
-			postMethod = new HtmlTextExtractor();
+			postMethod = new HttpStringFetcher();
 			postParametersList = new ArrayList<BasicNameValuePair>();
 			// This is the private int overload declared below, not Object.getClass().
 			strSelectedClass = this.getClass(spinnerClassSelectedId);
@@ -211,7 +211,7 @@ public class SeatAvailabilityOutput extends Activity {
 				postParametersList
 						.add(new BasicNameValuePair("submit", "Please+Wait"));
 				creturned = null;
-				creturned = postMethod.postRequestExtractHtmlText(
+				creturned = postMethod.fetchText(
 						seatavailabilityUrl, refererUrl, postParametersList,
 						getApplicationContext());
 				// Text containing "Error:" is shown as the part after the first colon, e.g.
@@ -301,12 +301,12 @@ public class SeatAvailabilityOutput extends Activity {
 			// Cells are read purely by position, and indexes 0 to 5 must exist. Index 1 and index
 			// 0 are joined with a dash, so a later getTrainName call sends index 0's text as the
 			// train number.
-			tableTagsArray = doc.c("table_border_both");
+			tableTagsArray = doc.getElementsByClass("table_border_both");
 			int tagsArraySize = tableTagsArray.size();
-			strTrainNameNumber = tableTagsArray.a(1).r() + "-" + tableTagsArray.a(0).r();
-			date = tableTagsArray.a(2).r();
-			sourceStation = tableTagsArray.a(3).r();
-			destinationStation = tableTagsArray.a(4).r();
+			strTrainNameNumber = tableTagsArray.get(1).text() + "-" + tableTagsArray.get(0).text();
+			date = tableTagsArray.get(2).text();
+			sourceStation = tableTagsArray.get(3).text();
+			destinationStation = tableTagsArray.get(4).text();
 			// The two parse calls inside this concatenation fill availabilityEntries and classes,
 			// which createListView reads. parseAvailabilityValues returns null, so "null" ends up
 			// inside returnValue.
@@ -314,7 +314,7 @@ public class SeatAvailabilityOutput extends Activity {
 								"Date: " + date + " " +
 								"Source station: " + sourceStation + " " + 
 								"Dest Station: " + destinationStation + " " + 
-								"Quota: " + tableTagsArray.a(5).r() + 
+								"Quota: " + tableTagsArray.get(5).text() + 
 								parseAvailabilityValues(tableTagsArray, tagsArraySize, doc) + " " + 
 								"Classes: " + parseSelectClass(doc);
 		} catch (Exception e) {
@@ -394,12 +394,12 @@ public class SeatAvailabilityOutput extends Activity {
 	private boolean parseErrorDocument(String result) {
 		boolean flag = false;
 		try {
-			doc = Jsoup.a(result.trim());
+			doc = Jsoup.parse(result.trim());
 			tableTagsArray = null;
-			tableTagsArray = doc.b("h2");
+			tableTagsArray = doc.getElementsByTag("h2");
 			int tableTagsArraySize = tableTagsArray.size();
 			if (tableTagsArraySize != 0) {
-				returnValue = tableTagsArray.a(0).r();
+				returnValue = tableTagsArray.get(0).text();
 				// Only this first comparison trims the heading text; the later ones compare it
 				// exactly as it is.
 				if (returnValue.trim().equals(
@@ -447,9 +447,9 @@ public class SeatAvailabilityOutput extends Activity {
 			availabilityValuesCellStartIndex++;
 			// each row is four cells: date, first status, second status and one more cell
 			for (int i = availabilityValuesCellStartIndex; i < tableTagsArraySize; i++) {
-				dateValue = tableTagsArray.a(i).r();
-				firstMessage = tableTagsArray.a(i + 1).r();
-				secondMessage = tableTagsArray.a(i + 2).r();
+				dateValue = tableTagsArray.get(i).text();
+				firstMessage = tableTagsArray.get(i + 1).text();
+				secondMessage = tableTagsArray.get(i + 2).text();
 				AvailabilityEntry availabilityEntry = new AvailabilityEntry();
 				availabilityEntry.setDate(dateValue);
 				availabilityEntry.setFirstStatus(firstMessage);
@@ -472,7 +472,7 @@ public class SeatAvailabilityOutput extends Activity {
 	    	try{
 				Elements headingsTable = null;
 				try {
-					headingsTable = doc.a(".heading_table_top th");
+					headingsTable = doc.select(".heading_table_top th");
 					int headingCellsCount_ = headingsTable.size();
 					if (headingCellsCount_ >= 4)
 						return true;
@@ -494,12 +494,12 @@ public class SeatAvailabilityOutput extends Activity {
 		try {
 			Elements headingsTable = null;
 			try {
-				headingsTable = doc.a(".heading_table_top th");
+				headingsTable = doc.select(".heading_table_top th");
 				int size = headingsTable.size();
 				if (size >= 4) {
-					returnvalue = headingsTable.a(2).r() + ":" + headingsTable.a(3).r();
+					returnvalue = headingsTable.get(2).text() + ":" + headingsTable.get(3).text();
 				} else {
-					returnvalue = headingsTable.a(2).r();
+					returnvalue = headingsTable.get(2).text();
 				}
 				classes = returnvalue;
 			} catch (Exception e) {} finally {
@@ -516,24 +516,24 @@ public class SeatAvailabilityOutput extends Activity {
 	private void parseHiddenDaysMonthsYearValues(String requestedHtml) {
 		try{
 			tableTagsArray = null;
-			tableTagsArray = doc.a("input[type=hidden][name=lccp_day]");
+			tableTagsArray = doc.select("input[type=hidden][name=lccp_day]");
 			int size = tableTagsArray.size();
 			if (size != 0)
-				hiddenDayValueForGetPrevious6DaysAvlButton = tableTagsArray.a(0).e("value");
+				hiddenDayValueForGetPrevious6DaysAvlButton = tableTagsArray.get(0).attr("value");
 			else
 				hiddenDayValueForGetPrevious6DaysAvlButton = null;
 			tableTagsArray = null;
-			tableTagsArray = doc.a("input[type=hidden][name=lccp_month]");
+			tableTagsArray = doc.select("input[type=hidden][name=lccp_month]");
 			size = tableTagsArray.size();
 			if (size != 0)
-				hiddenMonthValueForGetPrevious6DaysAvlButton = tableTagsArray.a(0).e("value");
+				hiddenMonthValueForGetPrevious6DaysAvlButton = tableTagsArray.get(0).attr("value");
 			else
 				hiddenMonthValueForGetPrevious6DaysAvlButton = null;
 			tableTagsArray = null;
-			tableTagsArray = doc.a("input[type=hidden][name=lccp_year]");
+			tableTagsArray = doc.select("input[type=hidden][name=lccp_year]");
 			size = tableTagsArray.size();
 			if (size != 0)
-				hiddenYearValueForGetPrevious6DaysAvlButton = tableTagsArray.a(0).e("value");
+				hiddenYearValueForGetPrevious6DaysAvlButton = tableTagsArray.get(0).attr("value");
 			else
 				hiddenYearValueForGetPrevious6DaysAvlButton = null;
 		} catch(Exception exception){

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.c;
+import org.jsoup.select.Elements;
 
 /**
  * Posts the route query and turns the returned HTML into TrainRoute rows. A loading layout stays
@@ -31,7 +31,7 @@ public class TrainBetweenStationsOutput extends Activity {
     private boolean hasError;
 
     private Document page;
-    private c elements;
+    private Elements elements;
 
     private ListView listView;
 
@@ -158,17 +158,17 @@ public class TrainBetweenStationsOutput extends Activity {
         boolean status = false;
         try {
             page = null;
-            page = org.jsoup.a.a(result);
+            page = org.jsoup.Jsoup.parse(result);
             elements = null;
-            elements = page.b("h2");
+            elements = page.getElementsByTag("h2");
             int counter2 = elements.size();
             int counter3 = 0;
             if (counter2 == 0) {
                 elements = null;
-                elements = page.b("h3");
+                elements = page.getElementsByTag("h3");
                 counter2 = elements.size();
                 if (counter2 != 0) {
-                    if (elements.a(0).toString().contains("Data overflow")) {
+                    if (elements.get(0).toString().contains("Data overflow")) {
                         counter2 = counter3 = 0;
                     } else {
                         counter3 = 1;
@@ -178,7 +178,7 @@ public class TrainBetweenStationsOutput extends Activity {
             if (counter2 == 0) {
                 status = false;
             } else if (counter3 == 0) {
-                String html = elements.a(0).r();
+                String html = elements.get(0).text();
                 if (html.contains("Facility Not Avbl")) {
                     html = "Facility Not Avbl due to Network\n Connectivity Failure";
                 }
@@ -207,14 +207,14 @@ public class TrainBetweenStationsOutput extends Activity {
         boolean status = false;
         try {
             trainRoutes.clear();
-            page = org.jsoup.a.a(result);
+            page = org.jsoup.Jsoup.parse(result);
 
             elements = null;
-            elements = page.a("input[TYPE=RADIO][NAME=lccp_trndtl]");
+            elements = page.select("input[TYPE=RADIO][NAME=lccp_trndtl]");
             int counter = elements.size();
             String trainNumberTemp, trainTypeTemp, journeyDateTemp, trainNameTemp, stationTemp, timeTemp;
             for (int i = 0; i < counter; ++i) {
-                String value = elements.a(i).e("value");
+                String value = elements.get(i).attr("value");
                 // The value is fixed-width and each part is trimmed: characters 0–5 are the
                 // number, 5–9 the type, 9–13 the date. For example, "12345ABCD0101" gives "12345",
                 // "ABCD" and "0101". A value shorter than 13 characters throws and fails the whole
@@ -230,51 +230,51 @@ public class TrainBetweenStationsOutput extends Activity {
             }
 
             elements = null;
-            elements = page.a("td[title]");
+            elements = page.select("td[title]");
             counter = elements.size();
             int key = 0;
             // Title cells come in threes per train: name, then source, then destination. So cells
             // 0, 1, 2 belong to train 0 and cells 3, 4, 5 to train 1. Any '+' is removed from
             // names.
             for (int i = 0; i < counter; i += 3) {
-                trainNameTemp = elements.a(i).r().replace("+", "");
+                trainNameTemp = elements.get(i).text().replace("+", "");
                 trainRoutes.get(key++).setTrainName(trainNameTemp);
             }
 
             key = 0;
             for (int i = 1; i < counter; i += 3) {
-                stationTemp = elements.a(i).r();
+                stationTemp = elements.get(i).text();
                 trainRoutes.get(key++).setSourceStation(stationTemp);
             }
 
             key = 0;
             for (int i = 2; i < counter; i += 3) {
-                stationTemp = elements.a(i).r();
+                stationTemp = elements.get(i).text();
                 trainRoutes.get(key++).setDestinationStation(stationTemp);
             }
 
             elements = null;
-            elements = page.a("tbody tr td:nth-child(4)");
+            elements = page.select("tbody tr td:nth-child(4)");
             counter = elements.size();
             key = 0;
             // The first two matches are skipped, so match 2 is train 0's departure. The arrival
             // list below starts at match 0.
             for (int i = 2; i < counter; ++i) {
-                timeTemp = elements.a(i).r();
+                timeTemp = elements.get(i).text();
                 trainRoutes.get(key++).setDepartureTime(timeTemp);
             }
 
             elements = null;
-            elements = page.a("tbody tr td:nth-child(6)");
+            elements = page.select("tbody tr td:nth-child(6)");
             counter = elements.size();
             key = 0;
             for (int i = 0; i < counter; ++i) {
-                timeTemp = elements.a(i).r();
+                timeTemp = elements.get(i).text();
                 trainRoutes.get(key++).setArrivalTime(timeTemp);
             }
 
             elements = null;
-            elements = page.a("td font");
+            elements = page.select("td font");
             counter = elements.size();
             key = 0;
             // Seven day-of-run cells per train, starting at index 4
@@ -285,7 +285,7 @@ public class TrainBetweenStationsOutput extends Activity {
                 // day. For example, "Y" in cells 4 and 9 gives "MON SAT". If fewer than seven
                 // cells remain, the lookup throws and the parse fails.
                 for (int j = 0; j < 7; j++) {
-                    if (elements.a(i).r().equals("Y")) {
+                    if (elements.get(i).text().equals("Y")) {
                         String day = dayName(i);
                         if (str.length() != 0)
                             day = str + " " + day;

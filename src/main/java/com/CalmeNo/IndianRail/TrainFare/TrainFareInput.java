@@ -22,7 +22,7 @@ import com.CalmeNo.IndianRail.R;
 import com.CalmeNo.IndianRail.database.StationCursorAdapter;
 import com.CalmeNo.IndianRail.database.StationsDatabaseHelper;
 import com.CalmeNo.IndianRail.database.TrainCursorAdapter;
-import com.CalmeNo.IndianRail.history.FareInputHistory;
+import com.CalmeNo.IndianRail.preferences.PreferenceStore;
 
 import java.util.Calendar;
 
@@ -171,7 +171,7 @@ public class TrainFareInput extends Activity {
 
 			// This runs after every spinner has its adapter, so the restored positions have items
 			// to select.
-			new FareInputHistory(getApplicationContext()).restore(srcStationView, destStationView, trainView, classSpinner, concessionSpinner, ageSpinner, datePicker);
+			new PreferenceStore(getApplicationContext()).restoreConcessionJourneyForm(srcStationView, destStationView, trainView, classSpinner, concessionSpinner, ageSpinner, datePicker);
 
 			Home.trackScreen(this);
 		} catch (Exception e) {
@@ -391,7 +391,7 @@ public class TrainFareInput extends Activity {
 			// Remember the last submitted search
 			if (shouldSave) {
 				// The stored strings are the raw field text, including any part before '#'.
-				new FareInputHistory(getApplicationContext()).save(sourceStation, destStation, trainNumber, this.classSpinner.getSelectedItemPosition(), this.concessionSpinner.getSelectedItemPosition(),
+				new PreferenceStore(getApplicationContext()).saveConcessionJourneyDetails(sourceStation, destStation, trainNumber, this.classSpinner.getSelectedItemPosition(), this.concessionSpinner.getSelectedItemPosition(),
 				        this.ageSpinner.getSelectedItemPosition(), getDateMillis());
 			}
 		} catch (Exception e) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.c;
+import org.jsoup.select.Elements;
 
 /**
  * Train fare output screen.
@@ -33,7 +33,7 @@ public class TrainFareOutput extends Activity {
 	// parser state
 	private Document document = null;
 	private boolean parsed = false;
-	private c elements = null;
+	private Elements elements = null;
 	private boolean hasError = false;
 	private ArrayList<String> fareRows = new ArrayList<String>();
 
@@ -456,15 +456,15 @@ public class TrainFareOutput extends Activity {
   private boolean parseResponse(String response) {
     try {
       document = null;
-      document = org.jsoup.a.a(response.trim());
+      document = org.jsoup.Jsoup.parse(response.trim());
       elements = null;
       //Check whether error occurs
-      elements = document.b("h2");
+      elements = document.getElementsByTag("h2");
 
       // The h2 check comes before the text matches, so any page with an h2 element is reported
       // through that element, even if it also contains one of the phrases below.
       if (elements.size() != 0) {
-        String error = elements.a(0).r();
+        String error = elements.get(0).text();
         if (error.contains("Facility Not Avbl"))
           error = "Facility Not Avbl due to Network\n Connectivity Failure";
         responseHtml = "Error:" + error;
@@ -504,14 +504,14 @@ public class TrainFareOutput extends Activity {
   private boolean parseFareTable() {
     try {
       fareRows.clear();
-      document = org.jsoup.a.a(responseHtml);
+      document = org.jsoup.Jsoup.parse(responseHtml);
       elements = null;
-      elements = document.a(".table_border_both");
+      elements = document.select(".table_border_both");
       int count = elements.size();
 
 
       for (int i = 0; i < count; i++) {
-        String e1 = elements.a(i).r();
+        String e1 = elements.get(i).text();
         fareRows.add(e1);
 
 

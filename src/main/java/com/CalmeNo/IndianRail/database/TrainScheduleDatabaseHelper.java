@@ -65,7 +65,7 @@ public class TrainScheduleDatabaseHelper extends SQLiteOpenHelper{
                     trainScheduleCache.scheduleInfo.setTrainName(scheduleDatabaseCursor.getString(2));
             		trainScheduleCache.scheduleInfo.setOrigin(scheduleDatabaseCursor.getString(3));
                     trainScheduleCache.scheduleInfo.setTrainNumber(scheduleDatabaseCursor.getString(1));
-                    trainScheduleCache.scheduleInfo.setSerialNumber(scheduleDatabaseCursor.getString(4));
+                    trainScheduleCache.scheduleInfo.setDaysOfRun(scheduleDatabaseCursor.getString(4));
                 } while (scheduleDatabaseCursor.moveToNext());    
             }
             

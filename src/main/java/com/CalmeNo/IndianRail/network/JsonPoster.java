@@ -70,7 +70,7 @@ public class JsonPoster {
             // set below.
             try {
                 entity = new StringEntity(object.toString(), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             entity.setContentType("application/json");

@@ -1,4 +1,4 @@
-package com.CalmeNo.IndianRail.preference;
+package com.CalmeNo.IndianRail.preferences;
 
 import android.app.Activity;
 import android.content.Context;

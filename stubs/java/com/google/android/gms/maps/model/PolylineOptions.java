@@ -1,0 +1,32 @@
+// Stand-in for the Google Maps polyline options, used when the app runs under Robolectric here; no map tile is fetched.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolylineOptions {
+
+	public final List<LatLng> points = new ArrayList<LatLng>();
+	public float width;
+	public int color;
+
+	public PolylineOptions addAll(Iterable<LatLng> points) {
+		for (LatLng point : points) {
+			this.points.add(point);
+		}
+		return this;
+	}
+
+	/**
+	 * Sets the width in pixels.
+	 */
+	public PolylineOptions a(float width) {
+		this.width = width;
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+}

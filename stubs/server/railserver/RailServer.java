@@ -1,22 +1,28 @@
 // The local stand-in for the railway enquiry servers and the store page that the app calls: it
-// listens on 127.0.0.1 ports 80 (http) and 443 (https, certificate in stubs/server/railserver.p12)
+// listens on ports 80 (http) and 443 (https, certificate in stubs/server/railserver.p12)
 // and answers from data.json (see Data) by lookup and arithmetic on each request's values.
 package railserver;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.TreeMap;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
@@ -27,11 +33,12 @@ import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
+/**
+ * A feature's pages live in a class of their own (such as StorePages) whose static register()
+ * calls page(host, path, handler) for each HTTP page and service(subService, handler) for each
+ * subService of the JSON service; its register() line goes in the list below. Request gives the
+ * request's values, Reply makes the answer, Data reads the data file and the clock.
+ */
 public final class RailServer {
 
 	/** An HTTP page: one host and path. */
@@ -60,7 +67,7 @@ public final class RailServer {
 	private RailServer() {
 	}
 
-	/** Serves the page at this host (as the app names it) and path (without the query). */
+	/** Serves the page at this host (lower case, as the app names it) and path (no query). */
 	public static void page(String host, String path, Page page) {
 		pages.put(host + path, page);
 	}
@@ -75,50 +82,34 @@ public final class RailServer {
 		Thread.sleep(Long.MAX_VALUE);
 	}
 
-	/** Binds ports 80 and 443 of 127.0.0.1, each unless something already listens there. */
+	private static InetAddress address() throws Exception {
+		return InetAddress.getByName("enquiry.indianrail.gov.in");
+	}
+
+	/**
+	 * Listens on ports 80 and 443 of the address the hosts file gives the enquiry host (127.0.0.1),
+	 * each unless something already listens there.
+	 */
 	public static synchronized void startIfNotRunning() {
 		if (started) {
 			return;
 		}
 		started = true;
-		// Threads take their daemon flag from the thread that makes them: started from a daemon
-		// thread, the servers' own threads keep no JVM alive.
-		Thread starter = new Thread(() -> {
-			Executor executor = Executors.newCachedThreadPool(runnable -> {
-				Thread thread = new Thread(runnable, "railserver");
-				thread.setDaemon(true);
-				return thread;
-			});
-			try {
-				if (!listening(80)) {
-					HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-					http.createContext("/", RailServer::handle);
-					http.setExecutor(executor);
-					http.start();
-				}
-				if (!listening(443)) {
-					HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-					https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-					https.createContext("/", RailServer::handle);
-					https.setExecutor(executor);
-					https.start();
-				}
-			} catch (Exception e) {
-				System.err.println("railserver not started: " + e);
-			}
-		});
-		starter.setDaemon(true);
-		starter.start();
 		try {
-			starter.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+			if (!listening(80)) {
+				listen(new ServerSocket(80, 50, address()));
+			}
+			if (!listening(443)) {
+				listen(sslContext().getServerSocketFactory().createServerSocket(443, 50, address()));
+			}
+		} catch (Exception e) {
+			System.err.println("railserver not started: " + e);
 		}
 	}
 
 	private static boolean listening(int port) {
 		try {
-			new Socket("127.0.0.1", port).close();
+			new Socket(address(), port).close();
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -138,46 +129,101 @@ public final class RailServer {
 		return context;
 	}
 
-	private static void handle(HttpExchange exchange) {
-		Reply reply;
-		try {
-			String host = exchange.getRequestHeaders().getFirst("Host");
-			host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			Map<String, String> params = Request.parseForm(exchange.getRequestURI().getRawQuery(), true, new LinkedHashMap<String, String>());
-			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-			if (contentType != null && contentType.contains("application/x-www-form-urlencoded")) {
-				Request.parseForm(body, true, params);
+	/** Accepts connections on daemon threads, so the server keeps no JVM alive. */
+	private static void listen(ServerSocket serverSocket) {
+		daemon(() -> {
+			while (true) {
+				try {
+					Socket socket = serverSocket.accept();
+					daemon(() -> exchange(socket));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-			Request request = new Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), params, exchange.getRequestHeaders(), body);
-			Page page = pages.get(host + request.path);
-			reply = page == null ? Reply.text("Not found: " + host + request.path).status(404) : page.serve(request);
-		} catch (Exception e) {
-			e.printStackTrace();
-			reply = Reply.text("Server error: " + e).status(500);
-		}
-		try {
+		});
+	}
+
+	private static void daemon(Runnable runnable) {
+		Thread thread = new Thread(runnable, "railserver");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	// A plain HTTP/1.1 exchange, one request a connection. Header names are sent exactly as
+	// written: the app matches some of them case by case (Set-Cookie, Content-Encoding).
+	private static void exchange(Socket socket) {
+		try (socket) {
+			InputStream in = new BufferedInputStream(socket.getInputStream());
+			OutputStream out = socket.getOutputStream();
+			String[] requestLine = readLine(in).split(" ");
+			Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+			for (String line = readLine(in); line.length() != 0; line = readLine(in)) {
+				int colon = line.indexOf(':');
+				headers.computeIfAbsent(line.substring(0, colon).trim(), name -> new ArrayList<String>())
+						.add(line.substring(colon + 1).trim());
+			}
+			if (headers.containsKey("Expect")) {
+				out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.flush();
+			}
+			int length = headers.containsKey("Content-Length") ? Integer.parseInt(headers.get("Content-Length").get(0)) : 0;
+			String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+			Reply reply = serve(requestLine[0], requestLine[1], headers, body);
+
 			byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+			StringBuilder head = new StringBuilder("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error") + "\r\n");
+			head.append("Content-Type: " + reply.contentType + "\r\n");
 			if (reply.gzip) {
 				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-				try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
-					out.write(bytes);
+				try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+					gzip.write(bytes);
 				}
 				bytes = zipped.toByteArray();
-				exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+				head.append("Content-Encoding: gzip\r\n");
 			}
-			exchange.getResponseHeaders().add("Content-Type", reply.contentType);
 			for (String[] header : reply.headers) {
-				exchange.getResponseHeaders().add(header[0], header[1]);
+				head.append(header[0] + ": " + header[1] + "\r\n");
 			}
-			exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
+			head.append("Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n");
+			out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+			out.write(bytes);
+			out.flush();
+		} catch (IOException e) {
+			// The client went away, or only checked that the port is taken.
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			exchange.close();
+		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b = in.read(); b != '\n'; b = in.read()) {
+			if (b < 0) {
+				throw new EOFException();
+			}
+			if (b != '\r') {
+				line.write(b);
+			}
+		}
+		return line.toString(StandardCharsets.ISO_8859_1);
+	}
+
+	private static Reply serve(String method, String target, Map<String, List<String>> headers, String body) {
+		try {
+			URI uri = URI.create(target);
+			String host = headers.containsKey("Host") ? headers.get("Host").get(0).replaceFirst(":\\d+$", "").toLowerCase() : "";
+			Map<String, String> params = Request.parseForm(uri.getRawQuery(), true, new LinkedHashMap<String, String>());
+			if (headers.containsKey("Content-Type") && headers.get("Content-Type").get(0).contains("application/x-www-form-urlencoded")) {
+				Request.parseForm(body, true, params);
+			}
+			Page page = pages.get(host + uri.getPath());
+			if (page == null) {
+				return Reply.text("Not found: " + host + uri.getPath()).status(404);
+			}
+			return page.serve(new Request(method, host, uri.getPath(), params, headers, body));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Reply.text("Server error: " + e).status(500);
 		}
 	}
 
@@ -196,23 +242,27 @@ public final class RailServer {
 	private static Reply jsonService(Request request) throws Exception {
 		String[] parts = new JSONObject(request.body).getString("jsonIn").split("#");
 		String key = parts[0];
-		String call = new String(aes(Cipher.DECRYPT_MODE, key, Base64.getMimeDecoder().decode(hexToBytes(parts[4]))), StandardCharsets.UTF_8);
+		byte[] encrypted = Base64.getMimeDecoder().decode(hexToBytes(parts[4]));
+		String call = new String(aes(Cipher.DECRYPT_MODE, key, encrypted), StandardCharsets.UTF_8);
 		// The app joins the values as they are, without URL-encoding.
 		Request serviceRequest = request.with(Request.parseForm(call, false, new LinkedHashMap<String, String>()), call);
 		String subService = serviceRequest.param("subService");
 		Service service = services.get(subService);
-		JSONObject answer = service == null ? new JSONObject().put("AlertMsg", "Service " + subService + " is not available") : service.answer(serviceRequest);
+		JSONObject answer = service == null
+				? new JSONObject().put("AlertMsg", "Service " + subService + " is not available")
+				: service.answer(serviceRequest);
 		if (!answer.has("AlertMsg")) {
 			answer.put("AlertMsg", "");
 		}
-		byte[] encrypted = aes(Cipher.ENCRYPT_MODE, key, answer.toString().getBytes(StandardCharsets.UTF_8));
+		encrypted = aes(Cipher.ENCRYPT_MODE, key, answer.toString().getBytes(StandardCharsets.UTF_8));
 		parts[4] = bytesToHex(Base64.getEncoder().encode(encrypted));
 		return Reply.json(new JSONObject().put("jsonIn", String.join("#", parts)).toString());
 	}
 
 	private static byte[] aes(int mode, String key, byte[] data) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
+		cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+				new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
 		return cipher.doFinal(data);
 	}
 

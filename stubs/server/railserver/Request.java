@@ -3,9 +3,8 @@ package railserver;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
-
-import com.sun.net.httpserver.Headers;
 
 public final class Request {
 
@@ -15,9 +14,9 @@ public final class Request {
 	public final String path;
 	public final String body;
 	private final Map<String, String> params;
-	private final Headers headers;
+	private final Map<String, List<String>> headers;
 
-	Request(String method, String host, String path, Map<String, String> params, Headers headers, String body) {
+	Request(String method, String host, String path, Map<String, String> params, Map<String, List<String>> headers, String body) {
 		this.method = method;
 		this.host = host;
 		this.path = path;
@@ -45,7 +44,7 @@ public final class Request {
 
 	/** The first header of this name, or null. */
 	public String header(String name) {
-		return headers.getFirst(name);
+		return headers.containsKey(name) ? headers.get(name).get(0) : null;
 	}
 
 	/** The value of this cookie in the Cookie headers, or null. */

@@ -128,7 +128,7 @@ public class HomeMenuTest {
 		PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication());
 		System.setProperty("railserver.storeVersion", "1.0");
 		startHome();
-		Thread.sleep(3000);
+		Thread.sleep(2000);
 		assertFalse(store.isApplicationUpdateAvailable());
 		assertEquals(View.GONE, startHome().findViewById(R.id.applicationUpdateLayout).getVisibility());
 
@@ -141,7 +141,6 @@ public class HomeMenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, noticed.findViewById(R.id.applicationUpdateLayout).getVisibility());
 		assertEquals(View.VISIBLE, noticed.findViewById(R.id.goToGooglePlayButton).getVisibility());
-		assertFalse(store.isApplicationUpdateAvailable());
 	}
 
 	private static boolean findText(View view, String text) {

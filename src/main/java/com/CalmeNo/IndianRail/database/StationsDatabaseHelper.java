@@ -65,7 +65,7 @@ public class StationsDatabaseHelper extends SQLiteOpenHelper{
 	@SuppressLint("SdCardPath")
 	private void copyDatabaseFromAssets() {
 		try{
-			String databaseLocation = "/data/data/" + context.getPackageName() + "/databases/StationsAndTrains.db";
+			String databaseLocation = context.getDatabasePath("StationsAndTrains.db").getPath();
 			// Opening the database first makes sure the databases directory and file exist before
 			// the stream writes over them.
 			getReadableDatabase();
@@ -90,11 +90,11 @@ public class StationsDatabaseHelper extends SQLiteOpenHelper{
 	@SuppressLint("SdCardPath")
 	public void copyDatabaseIfMissing(){
 		try{
-			String databaseLocation = "/data/data/" + context.getPackageName() + "/databases/StationsAndTrains.db";
+			String databaseLocation = context.getDatabasePath("StationsAndTrains.db").getPath();
 			File dataBase = new File(context.getDatabasePath("StationsAndTrains.db").getAbsolutePath());
 			// Copies only when no database file exists yet; an existing file is kept as it is.
 			if(!dataBase.exists()){
-				getReadableDatabase();
+				dataBase.getParentFile().mkdirs();
 				InputStream dbStream = context.getAssets().open("StationsAndTrains.db");
 				OutputStream LocalStream = new FileOutputStream(databaseLocation, false);
 				byte[] buffer = new byte[1024];

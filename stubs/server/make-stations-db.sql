@@ -1,0 +1,30 @@
+-- Builds src/main/assets/StationsAndTrains.db (same stations and trains as railserver/data.json):
+--   sqlite3 src/main/assets/StationsAndTrains.db < stubs/server/make-stations-db.sql
+BEGIN;
+CREATE TABLE android_metadata (locale TEXT);
+INSERT INTO android_metadata VALUES ('en_US');
+CREATE TABLE IF NOT EXISTS Stations(_id INTEGER PRIMARY KEY AUTOINCREMENT, station_name TEXT, station_code TEXT, station_latitude REAL, station_longitude REAL );
+CREATE TABLE IF NOT EXISTS Trains(_id INTEGER PRIMARY KEY AUTOINCREMENT, train_name TEXT, train_number TEXT );
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Mumbai Central', 'MMCT', 18.9696, 72.8194);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Surat', 'ST', 21.205, 72.8407);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Vadodara Jn', 'BRC', 22.3106, 73.1808);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Ratlam Jn', 'RTM', 23.3416, 75.0443);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Kota Jn', 'KOTA', 25.2226, 75.8829);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('New Delhi', 'NDLS', 28.643, 77.2195);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Amritsar Jn', 'ASR', 31.6328, 74.8687);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Mathura Jn', 'MTJ', 27.4812, 77.6727);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Agra Cantt', 'AGC', 27.1584, 77.9904);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Gwalior Jn', 'GWL', 26.2163, 78.1823);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Jhansi Jn', 'JHS', 25.4465, 78.5687);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Bhopal Jn', 'BPL', 23.2663, 77.4131);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Rani Kamlapati', 'RKMP', NULL, NULL);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Kanpur Central', 'CNB', 26.4537, 80.351);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Prayagraj Jn', 'PRYJ', 25.4459, 81.8259);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Howrah Jn', 'HWH', 22.5834, 88.3425);
+INSERT INTO Trains (train_name, train_number) VALUES ('Mumbai Rajdhani Express', '12951');
+INSERT INTO Trains (train_name, train_number) VALUES ('New Delhi Rajdhani Express', '12952');
+INSERT INTO Trains (train_name, train_number) VALUES ('Bhopal Shatabdi Express', '12002');
+INSERT INTO Trains (train_name, train_number) VALUES ('Howrah Rajdhani Express', '12302');
+INSERT INTO Trains (train_name, train_number) VALUES ('Golden Temple Mail', '12904');
+COMMIT;
+PRAGMA user_version = 4;

@@ -2,6 +2,7 @@
 package railserver;
 
 import java.time.LocalDate;
+import java.time.MonthDay;
 import java.time.format.DateTimeFormatter;
 
 import org.json.JSONObject;
@@ -94,11 +95,15 @@ public final class FarePages {
 		page.append("<tr>").append(CELL).append(label).append("</td>").append(CELL).append(amount).append("</td></tr>");
 	}
 
-	/** The day and month asked for, in this year, or in the next one where that day has gone. */
+	/** The first day from today on with the day and month asked for (29 February in a leap year). */
 	private static LocalDate journeyDate(Request request) {
 		LocalDate today = Data.today();
-		LocalDate date = LocalDate.of(today.getYear(), Integer.parseInt(request.param("lccp_month")), Integer.parseInt(request.param("lccp_day")));
-		return date.isBefore(today) ? date.plusYears(1) : date;
+		MonthDay day = MonthDay.of(Integer.parseInt(request.param("lccp_month")), Integer.parseInt(request.param("lccp_day")));
+		int year = today.getYear();
+		while (!day.isValidYear(year) || day.atYear(year).isBefore(today)) {
+			year++;
+		}
+		return day.atYear(year);
 	}
 
 	/** "Name (CODE)". */

@@ -63,6 +63,7 @@ public final class RailServer {
 		page("enquiry.indianrail.gov.in", "/crisntes/MobServiceAnd", RailServer::jsonService);
 		StorePages.register();
 		FarePages.register();
+		PnrPages.register();
 	}
 
 	private RailServer() {

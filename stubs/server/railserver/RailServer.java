@@ -62,6 +62,8 @@ public final class RailServer {
 	static {
 		page("enquiry.indianrail.gov.in", "/crisntes/MobServiceAnd", RailServer::jsonService);
 		StorePages.register();
+		FarePages.register();
+		PnrPages.register();
 	}
 
 	private RailServer() {

@@ -71,7 +71,7 @@ public class MapsActivity extends FragmentActivity {
 				while(sItr.hasNext()) {
 					final TrainScheduleStationDataInput station = sItr.next();
 					String stationName = station.getStationName();
-					// Keeps the text after the first '-', e.g. "CODE-Name" gives "Name". With no
+					// Keeps the text after the first '-', e.g. "Name - CODE" gives " CODE". With no
 					// '-', indexOf is -1 and the whole name is kept.
 					stationName = stationName.substring(stationName.indexOf('-')+1);
 					String coordinates = Home.localDataStore.getStationLocation(stationName);

@@ -49,8 +49,8 @@ public class SaveScheduleTask extends AsyncTask<String,Void,Boolean> {
 			TrainScheduleRow scheduleRow = new TrainScheduleRow();
 			
 			scheduleRow.setOrigin(outputActivity.scheduleInfo.getOrigin());
-			scheduleRow.setTrainName(outputActivity.scheduleInfo.getTrainNumber());
-			scheduleRow.setTrainNumber(outputActivity.scheduleInfo.getTrainName());
+			scheduleRow.setTrainName(outputActivity.scheduleInfo.getTrainName());
+			scheduleRow.setTrainNumber(outputActivity.scheduleInfo.getTrainNumber());
 			scheduleRow.setDaysOfRun(outputActivity.scheduleInfo.getDaysOfRun());
 			scheduleRow.setStationDataPresent("0");
 					
@@ -64,8 +64,8 @@ public class SaveScheduleTask extends AsyncTask<String,Void,Boolean> {
 
 				TrainScheduleStationDataInput stationData = outputActivity.stations.get(i);
 
-				stationRow.setTrainNumber(outputActivity.scheduleInfo.getTrainName());
-				stationRow.setTrainName(outputActivity.scheduleInfo.getTrainNumber());
+				stationRow.setTrainNumber(outputActivity.scheduleInfo.getTrainNumber());
+				stationRow.setTrainName(outputActivity.scheduleInfo.getTrainName());
 				
 				stationRow.setSerialNumber(stationData.getSerialNumber());
 				stationRow.setStation(stationData.getStationName());

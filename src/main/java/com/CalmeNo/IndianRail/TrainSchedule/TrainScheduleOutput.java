@@ -97,10 +97,10 @@ public class TrainScheduleOutput extends Activity {
 				adHelper.showBanner();
 
 				TextView lable = (TextView) findViewById(R.id.train_number_train_schedule_output);
-				lable.setText("Train no. -> \n" + scheduleInfo.getTrainName());
+				lable.setText("Train no. -> \n" + scheduleInfo.getTrainNumber());
 
 				lable = (TextView) findViewById(R.id.train_name_train_schedule_output);
-				lable.setText("Train name -> \n" + scheduleInfo.getTrainNumber());
+				lable.setText("Train name -> \n" + scheduleInfo.getTrainName());
 
 				lable = (TextView) findViewById(R.id.source_station_train_schedule_output);
 				lable.setText("Origin -> \n" + scheduleInfo.getOrigin());

@@ -63,8 +63,8 @@ public class TrainScheduleDatabaseHelper extends SQLiteOpenHelper{
                 // If several summary rows match, the values from the last one are kept.
                 do {                	
                     trainScheduleCache.scheduleInfo.setTrainName(scheduleDatabaseCursor.getString(2));
-            		trainScheduleCache.scheduleInfo.setOrigin(scheduleDatabaseCursor.getString(3));
-                    trainScheduleCache.scheduleInfo.setTrainNumber(scheduleDatabaseCursor.getString(1));
+            		trainScheduleCache.scheduleInfo.setOrigin(scheduleDatabaseCursor.getString(1));
+                    trainScheduleCache.scheduleInfo.setTrainNumber(scheduleDatabaseCursor.getString(3));
                     trainScheduleCache.scheduleInfo.setDaysOfRun(scheduleDatabaseCursor.getString(4));
                 } while (scheduleDatabaseCursor.moveToNext());    
             }

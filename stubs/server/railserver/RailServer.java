@@ -64,6 +64,7 @@ public final class RailServer {
 		StorePages.register();
 		FarePages.register();
 		PnrPages.register();
+		SchedulePages.register();
 	}
 
 	private RailServer() {

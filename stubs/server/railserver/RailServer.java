@@ -63,6 +63,7 @@ public final class RailServer {
 		page("enquiry.indianrail.gov.in", "/crisntes/MobServiceAnd", RailServer::jsonService);
 		StorePages.register();
 		SchedulePages.register();
+		SpotPages.register();
 	}
 
 	private RailServer() {

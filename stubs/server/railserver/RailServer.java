@@ -65,6 +65,7 @@ public final class RailServer {
 		FarePages.register();
 		PnrPages.register();
 		SchedulePages.register();
+		SpotPages.register();
 	}
 
 	private RailServer() {

@@ -62,6 +62,7 @@ public final class RailServer {
 	static {
 		page("enquiry.indianrail.gov.in", "/crisntes/MobServiceAnd", RailServer::jsonService);
 		StorePages.register();
+		SeatPages.register();
 	}
 
 	private RailServer() {

@@ -96,7 +96,7 @@ public final class BetweenPages {
 			JSONObject toStop = Data.stop(train, to);
 			List<String> days = daysAt(train, fromStop);
 			LocalDate next = Data.today();
-			while (days != null && !days.contains(Data.dayName(next))) {
+			for (int i = 0; i < 7 && days != null && !days.contains(Data.dayName(next)); i++) {
 				next = next.plusDays(1);
 			}
 			String value = String.format("%-5s%-4.4s%s", train.getString("number"), train.getString("type"),

@@ -26,6 +26,9 @@ import org.json.JSONObject;
  * <li>fares: class to perKm, reservation and superfast charges (rupees); concessions: code to
  * percent off (and minAge where one applies); quotaSurchargePercent: quota to percent added.</li>
  * <li>seatBookings: train, date (start date), class, quota, booked seats.</li>
+ * <li>seatAvailability: reservationDays (the advance reservation period), daysPerPage,
+ * racBerths (class to RAC berths; none where absent), quotaSeatsPercent (quota to its share of a
+ * class's seats). trainTypeGroups: a train type group (ALL_EXP, ALL_PAS) to its types.</li>
  * <li>bookings: pnr, train, date (start date), from, to, class, passengers (booking and current
  * status).</li>
  * <li>cancellations: train, date (start date), type EC (fully) or EPC (partly, with from and

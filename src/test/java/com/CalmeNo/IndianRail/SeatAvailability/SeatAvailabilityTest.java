@@ -213,7 +213,7 @@ public class SeatAvailabilityTest {
 	}
 
 	/** Clicks the button with this label on the activity's screen. */
-	static void click(Activity activity, String label) {
+	public static void click(Activity activity, String label) {
 		Button button = find(activity.getWindow().getDecorView(), label);
 		button.performClick();
 	}
@@ -232,7 +232,7 @@ public class SeatAvailabilityTest {
 	}
 
 	/** Runs the main looper until done, for at most ten seconds. */
-	static void waitUntil(BooleanSupplier done) {
+	public static void waitUntil(BooleanSupplier done) {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(100);

@@ -66,6 +66,7 @@ public final class RailServer {
 		PnrPages.register();
 		SchedulePages.register();
 		SpotPages.register();
+		LivePages.register();
 	}
 
 	private RailServer() {

@@ -26,9 +26,11 @@ public final class LivePages {
 	private LivePages() {
 	}
 
+	/** Registers the session page and the run, and the cancelled trains pages of CancelledPages. */
 	public static void register() {
 		RailServer.page("enquiry.indianrail.gov.in", "/ntes/", LivePages::sessionPage);
 		RailServer.page("enquiry.indianrail.gov.in", "/ntes/NTES", LivePages::trainForDate);
+		CancelledPages.register();
 	}
 
 	/** A new session: its cookie, and a hidden field whose name and value later requests must carry. */

@@ -67,6 +67,7 @@ public final class RailServer {
 		SchedulePages.register();
 		SpotPages.register();
 		SeatPages.register();
+		LivePages.register();
 	}
 
 	private RailServer() {

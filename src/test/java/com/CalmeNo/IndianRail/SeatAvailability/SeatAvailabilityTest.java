@@ -1,5 +1,7 @@
 package com.CalmeNo.IndianRail.SeatAvailability;
 
+import static com.CalmeNo.IndianRail.Screens.button;
+import static com.CalmeNo.IndianRail.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,7 +25,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,15 +84,15 @@ public class SeatAvailabilityTest {
 		assertEquals(green, statusColor(output, 2));
 		assertEquals(Color.BLACK, statusColor(output, 3));
 
-		click(output, "Next 6 Days");
+		button(output, "Next 6 Days").performClick();
 		rows = waitForRows(output);
 		assertEquals(today.plusDays(6).format(DAY), rows[0][0]);
 		assertEquals(today.plusDays(11).format(DAY), rows[5][0]);
 
-		click(output, "Previous 6 Days");
+		button(output, "Previous 6 Days").performClick();
 		assertEquals(today.format(DAY), waitForRows(output)[0][0]);
 		// The first page has no earlier days.
-		click(output, "Previous 6 Days");
+		button(output, "Previous 6 Days").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Requested seat availability dates are outside reservation period. Please check it and try again.", dialogText());
 	}
@@ -110,8 +110,8 @@ public class SeatAvailabilityTest {
 		assertEquals(next, pickerDate(input));
 
 		((TextView) input.findViewById(R.id.auto_dest_station)).setText("XYZ");
-		click(input, "Get Trains");
-		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		button(input, "Get Trains").performClick();
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("Not able to get trains list at this moment. \n\nError:  Station code XYZ is not valid .Please check it and try again.",
 				dialogText());
 	}
@@ -123,12 +123,12 @@ public class SeatAvailabilityTest {
 		((TextView) input.findViewById(R.id.auto_dest_station)).setText("New Delhi#NDLS");
 		((TextView) input.findViewById(R.id.auto_train)).setText("1295");
 		setPickerDate(input, today.plusDays(120));
-		click(input, "Submit");
+		button(input, "Submit").performClick();
 		assertEquals("Please enter valid Train Name or Number.", dialogText());
 
 		((TextView) input.findViewById(R.id.auto_train)).setText("Mumbai Rajdhani Express#12951");
 		setPickerDate(input, today.plusDays(121));
-		click(input, "Submit");
+		button(input, "Submit").performClick();
 		assertEquals("Date entered is out of reservation period. Please try again.", dialogText());
 		assertNull(shadowOf(input).getNextStartedActivity());
 	}
@@ -148,7 +148,7 @@ public class SeatAvailabilityTest {
 					.putExtra("Day", String.valueOf(date.getDayOfMonth())).putExtra("Month", String.valueOf(date.getMonthValue()))
 					.putExtra("Year", String.valueOf(date.getYear()));
 			Activity output = Robolectric.buildActivity(SeatAvailabilityOutput.class, intent).setup().get();
-			waitUntil(() -> output.findViewById(R.id.output_error_textview_value) != null);
+			waitFor(() -> output.findViewById(R.id.output_error_textview_value) != null);
 			assertEquals(c[2], text(output, R.id.output_error_textview_value));
 		}
 	}
@@ -156,14 +156,14 @@ public class SeatAvailabilityTest {
 	private void getTrains(SeatAvailabilityInput input, String from, String to) {
 		((TextView) input.findViewById(R.id.auto_src_station)).setText(from);
 		((TextView) input.findViewById(R.id.auto_dest_station)).setText(to);
-		click(input, "Get Trains");
+		button(input, "Get Trains").performClick();
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-		waitUntil(() -> !progress.isShowing());
+		waitFor(() -> !progress.isShowing());
 		assertEquals(View.VISIBLE, input.findViewById(R.id.spinner_select_train).getVisibility());
 	}
 
 	private Activity submit(SeatAvailabilityInput input) {
-		click(input, "Submit");
+		button(input, "Submit").performClick();
 		Intent started = shadowOf(input).getNextStartedActivity();
 		assertEquals(SeatAvailabilityOutput.class.getName(), started.getComponent().getClassName());
 		Activity output = Robolectric.buildActivity(SeatAvailabilityOutput.class, started).setup().get();
@@ -173,7 +173,7 @@ public class SeatAvailabilityTest {
 
 	/** Waits for a new list, then gives date, first and second status of each row. */
 	private String[][] waitForRows(Activity output) {
-		waitUntil(() -> output.findViewById(R.id.listView) != null);
+		waitFor(() -> output.findViewById(R.id.listView) != null);
 		ListView list = (ListView) output.findViewById(R.id.listView);
 		String[][] rows = new String[list.getAdapter().getCount()][];
 		for (int i = 0; i < rows.length; i++) {
@@ -210,36 +210,5 @@ public class SeatAvailabilityTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the button with this label on the activity's screen. */
-	public static void click(Activity activity, String label) {
-		Button button = find(activity.getWindow().getDecorView(), label);
-		button.performClick();
-	}
-
-	private static Button find(View view, String label) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = find(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Runs the main looper until done, for at most ten seconds. */
-	public static void waitUntil(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

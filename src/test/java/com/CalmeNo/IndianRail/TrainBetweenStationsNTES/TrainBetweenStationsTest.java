@@ -1,7 +1,7 @@
 package com.CalmeNo.IndianRail.TrainBetweenStationsNTES;
 
-import static com.CalmeNo.IndianRail.SeatAvailability.SeatAvailabilityTest.click;
-import static com.CalmeNo.IndianRail.SeatAvailability.SeatAvailabilityTest.waitUntil;
+import static com.CalmeNo.IndianRail.Screens.button;
+import static com.CalmeNo.IndianRail.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +64,7 @@ public class TrainBetweenStationsTest {
 	@Test
 	public void webViewButtonOpensTheEnquiryPage() {
 		Activity input = Robolectric.buildActivity(TrainBetweenStationsInputNTES.class).setup().get();
-		click(input, "Web View");
+		button(input, "Web View").performClick();
 		Intent started = shadowOf(input).getNextStartedActivity();
 		assertEquals(WebviewTrainRunningStatus.class.getName(), started.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(WebviewTrainRunningStatus.class, started).setup().get();
@@ -117,11 +117,11 @@ public class TrainBetweenStationsTest {
 		((TextView) input.findViewById(R.id.auto_src_station)).setText(from);
 		((TextView) input.findViewById(R.id.auto_dest_station)).setText(to);
 		((Spinner) input.findViewById(spinnerId)).setSelection(position);
-		click(input, button);
+		button(input, button).performClick();
 		Intent started = shadowOf(input).getNextStartedActivity();
 		assertEquals(outputClass.getName(), started.getComponent().getClassName());
 		Activity output = Robolectric.buildActivity(outputClass, started).setup().get();
-		waitUntil(() -> output.findViewById(resultId) != null);
+		waitFor(() -> output.findViewById(resultId) != null);
 		if (rowIds == null) {
 			return new String[][] { { ((TextView) output.findViewById(resultId)).getText().toString() } };
 		}

@@ -1,5 +1,6 @@
 package com.CalmeNo.IndianRail.TrainSchedule;
 
+import static com.CalmeNo.IndianRail.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +48,6 @@ public class TrainScheduleTest {
 		Home.localCache = null;
 		Home.localDataStore = null;
 		Robolectric.buildActivity(Home.class).setup();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static Intent next(Activity activity) {

@@ -31,11 +31,15 @@ public final class CancelledPages {
 	/**
 	 * MntesServlet?action=ExcpTrains&subAction=show, posted excpType (EC or EPC) and excpDateType
 	 * (YS, TD or TM: the start date yesterday, today or tomorrow): a table whose first two rows are
-	 * its title and column heads, then one row a train.
+	 * its title and column heads, then one row a train. Without the home page's session cookie it
+	 * answers the home page again.
 	 */
 	private static Reply servlet(Request request) throws Exception {
 		if (!"ExcpTrains".equals(request.param("action")) || !"show".equals(request.param("subAction"))) {
 			return Reply.html("<html><body><h1>Not Found</h1></body></html>").status(404);
+		}
+		if (request.cookie("JSESSIONID") == null) {
+			return home(request);
 		}
 		String type = String.valueOf(request.param("excpType"));
 		int offset = Arrays.asList("YS", "TD", "TM").indexOf(request.param("excpDateType")) - 1;

@@ -29,6 +29,7 @@ public class CookieSessionActivity extends Activity {
         try {
             PreferenceStore prefStore = new PreferenceStore(this.getApplicationContext());
             String existing = prefStore.getCookieMobile();
+            this.cookieString = existing;
             if (existing == null || existing.length() == 0) {
                 fetchCookies();
             }

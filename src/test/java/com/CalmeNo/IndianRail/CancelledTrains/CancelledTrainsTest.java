@@ -48,15 +48,15 @@ public class CancelledTrainsTest {
 	}
 
 	@Test
-	public void partlyCancelledShowsWhereAndADayWithoutCancellationsSaysSo() {
+	public void aDayWithoutCancellationsSaysSoAndTheNextSearchReusesTheStoredSession() {
+		CancelledTrainsOutput output = search(2, R.id.radiobutton_fully_cancelled);
+		assertEquals("No cancelled trains found for the selected day and/or selected cancellation type.",
+				((TextView) output.findViewById(R.id.output_error_textview_value)).getText().toString());
+
 		View row = onlyRow(search(2, R.id.radiobutton_partially_cancelled));
 		assertEquals("12952 - New Delhi Rajdhani Express (RAJDHANI)", text(row, R.id.train_Number_Name_Type));
 		assertEquals("Cancelled From-> Vadodara Jn[BRC]", text(row, R.id.cancel_from));
 		assertEquals("Cancelled To-> Mumbai Central[MMCT]", text(row, R.id.cancel_to));
-
-		CancelledTrainsOutput output = search(2, R.id.radiobutton_fully_cancelled);
-		assertEquals("No cancelled trains found for the selected day and/or selected cancellation type.",
-				((TextView) output.findViewById(R.id.output_error_textview_value)).getText().toString());
 	}
 
 	/** Picks the day (0 yesterday, 1 today, 2 tomorrow) and type, and waits for the answer. */

@@ -107,6 +107,11 @@ public class HomeMenuTest {
 		Activity newsPage = Robolectric.buildActivity(WebviewRailwayNews.class, news).setup().get();
 		WebView newsView = (WebView) newsPage.findViewById(R.id.webview);
 		assertEquals("http://www.indianrailwaysnews.com/", shadowOf(newsView).getLastLoadedUrl());
+		shadowOf(newsView).pushEntryToHistory("http://www.indianrailwaysnews.com/");
+		shadowOf(newsView).pushEntryToHistory("http://www.indianrailwaysnews.com/latest");
+		newsPage.onBackPressed();
+		assertEquals(1, shadowOf(newsView).getGoBackInvocations());
+		assertNull(shadowOf(newsPage).getNextStartedActivity());
 		newsPage.onBackPressed();
 		assertEquals(Home.class.getName(), shadowOf(newsPage).getNextStartedActivity().getComponent().getClassName());
 

@@ -31,7 +31,7 @@ public class PersistentCookieStore implements CookieStore {
 
 	@Override
 	public synchronized void addCookie(Cookie cookie) {
-		String key = cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath();
+		String key = key(cookie);
 		if (cookie.isExpired(new Date())) {
 			cookiePrefs.edit().remove(key).commit();
 			return;
@@ -65,11 +65,15 @@ public class PersistentCookieStore implements CookieStore {
 		boolean cleared = false;
 		for (Cookie cookie : getCookies()) {
 			if (cookie.isExpired(date)) {
-				cookiePrefs.edit().remove(cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath()).commit();
+				cookiePrefs.edit().remove(key(cookie)).commit();
 				cleared = true;
 			}
 		}
 		return cleared;
+	}
+
+	private static String key(Cookie cookie) {
+		return cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath();
 	}
 
 	@Override

@@ -545,9 +545,9 @@ public class SeatAvailabilityOutput extends Activity {
 
 	public void getNext6DaysAvailabilityButtonClickHandler(android.view.View v){
 		try{
-			// This must run before the hidden values are re-read. It pushes the previous page's
-			// values, or the original search date on the first click, for the previous-days button
-			// to pop.
+			// This must run before the hidden values are re-read. It pushes the start date of the
+			// page on screen, or the original search date on the first click, for the previous-days
+			// button to pop.
 			this.initilizingCurrentSelectedDaysMonthsYearFieldsForGetPreviousAvlButton();
 			parseHiddenDaysMonthsYearValues(creturned);
 			if(hiddenDayValueForGetPrevious6DaysAvlButton!=null && hiddenDayValueForGetPrevious6DaysAvlButton.length()!=0 &&
@@ -612,6 +612,10 @@ public class SeatAvailabilityOutput extends Activity {
 					currentSelectedDaysMothsYears = seatavaidateForGetPrevious6DaysAvlButton.get(0);
 					String delims = "[-]";
 					String[] daysMonthsYearsTokens = currentSelectedDaysMothsYears.split(delims);
+					// The page shown next starts here, so the next-days button pushes this date.
+					hiddenDayValueForGetPrevious6DaysAvlButton = daysMonthsYearsTokens[0];
+					hiddenMonthValueForGetPrevious6DaysAvlButton = daysMonthsYearsTokens[1];
+					hiddenYearValueForGetPrevious6DaysAvlButton = daysMonthsYearsTokens[2];
 					postParametersList.add(new BasicNameValuePair("lccp_day",
 							daysMonthsYearsTokens[0]));
 					postParametersList.add(new BasicNameValuePair("lccp_month",

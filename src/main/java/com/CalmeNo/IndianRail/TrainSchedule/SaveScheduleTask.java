@@ -34,9 +34,6 @@ public class SaveScheduleTask extends AsyncTask<String,Void,Boolean> {
 			if(progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.cancel();
 			}
-			// Once saved, stations is emptied. The station adapter keeps its own copy, so the list
-			// on screen stays.
-			outputActivity.stations.clear();
 			Toast.makeText(outputActivity.getApplicationContext(), 
 					"Train schedule of train number " + outputActivity.scheduleInfo.getTrainNumber() +
 					" - " + outputActivity.scheduleInfo.getTrainName() + " is saved", Toast.LENGTH_SHORT).show();

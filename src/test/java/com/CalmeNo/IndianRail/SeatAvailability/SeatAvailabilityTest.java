@@ -89,8 +89,13 @@ public class SeatAvailabilityTest {
 		assertEquals(today.plusDays(6).format(DAY), rows[0][0]);
 		assertEquals(today.plusDays(11).format(DAY), rows[5][0]);
 
-		button(output, "Previous 6 Days").performClick();
-		assertEquals(today.format(DAY), waitForRows(output)[0][0]);
+		// Previous always goes to the page before the one on screen, after any Next and Previous.
+		String[] buttons = { "Next", "Previous", "Next", "Previous", "Previous" };
+		int[] firstDays = { 12, 6, 12, 6, 0 };
+		for (int i = 0; i < buttons.length; i++) {
+			button(output, buttons[i] + " 6 Days").performClick();
+			assertEquals(buttons[i] + " " + i, today.plusDays(firstDays[i]).format(DAY), waitForRows(output)[0][0]);
+		}
 		// The first page has no earlier days.
 		button(output, "Previous 6 Days").performClick();
 		shadowOf(Looper.getMainLooper()).idle();

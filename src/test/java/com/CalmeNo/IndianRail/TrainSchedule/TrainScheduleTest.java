@@ -139,13 +139,19 @@ public class TrainScheduleTest {
 		assertTrue(input().savedTrains.isEmpty());
 	}
 
-	@Test
-	public void routeMapMarksStationsWithCoordinatesAndDropsTheOthers() throws InterruptedException {
-		TrainScheduleOutput output = fetch("12002");
+	/** Opens the route map from the output screen and waits for its route line. */
+	private static GoogleMap routeMap(TrainScheduleOutput output) throws InterruptedException {
 		output.routeMapButtonClickListener(null);
 		MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, next(output)).setup().get();
 		GoogleMap map = ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		waitFor(() -> !map.getPolylines().isEmpty());
+		return map;
+	}
+
+	@Test
+	public void routeMapMarksStationsWithCoordinatesAndDropsTheOthers() throws InterruptedException {
+		TrainScheduleOutput output = fetch("12002");
+		GoogleMap map = routeMap(output);
 
 		List<MarkerOptions> markers = map.getMarkers();
 		assertEquals(6, markers.size());
@@ -158,5 +164,10 @@ public class TrainScheduleTest {
 		assertEquals(23.2663, markers.get(5).position.latitude, 1e-9);
 		assertEquals(6, map.getPolylines().get(0).points.size());
 		assertEquals(78.5687, map.getPolylines().get(0).points.get(4).longitude, 1e-9);
+
+		// Saving keeps the stations the route map is drawn from.
+		output.saveScheduleButtonClickListener(null);
+		waitFor(() -> "Train schedule of train number 12002 - Bhopal Shatabdi Express is saved".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6, routeMap(output).getMarkers().size());
 	}
 }

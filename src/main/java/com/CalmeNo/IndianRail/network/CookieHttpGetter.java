@@ -54,6 +54,7 @@ public class CookieHttpGetter {
     public HttpResponse fetch(String urlToFetch, String referer, Context context,
                               String cookies, boolean redirecting, boolean isImage,
                               boolean isAjax, boolean acceptGZip) {
+        errorMessage = null;
         try {
             params = new BasicHttpParams();
             // Both timeouts are in milliseconds, so each connect and each read waits at most 10 s.

@@ -47,6 +47,8 @@ public class HttpGetter {
     public HttpResponse fetch(String urlToFetch, String referer, Context context,
                               String cookies, boolean redirecting, boolean isImage,
                               boolean isAjax, boolean acceptGZip) {
+        errorMessage = null;
+        response = null;
         try {
             params = new BasicHttpParams();
 
@@ -175,8 +177,7 @@ public class HttpGetter {
     }
 
     /**
-     * Leaves response set, so a failed call returns the last response this instance received, or
-     * null.
+     * Leaves response set for the caller. It is null when this call received no response.
      */
     private void reset() {
         try {

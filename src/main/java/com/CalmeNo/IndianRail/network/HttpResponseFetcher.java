@@ -54,6 +54,8 @@ public class HttpResponseFetcher {
 			Context ctx, ArrayList<BasicNameValuePair> postData, String cookie,
 			boolean redirect, boolean jpegAccept, boolean ajax,
 			boolean acceptAltCharSet) {
+		errorMessage = null;
+		response = null;
 		try {
 			params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10000);
@@ -200,7 +202,7 @@ public class HttpResponseFetcher {
 			errorMessage = "Error: " + unknownErrorMessage;
 		} 
 		reset();
-		// Returns the response field, which is null if nothing was executed on this instance.
+		// Returns the response field, which is null if this call executed nothing.
 		return response;
 	}
 

@@ -50,6 +50,7 @@ public class JsonPoster {
 
     public String post(Context context, String jsonify) {
         String jsonResponseAsString = null;
+        errorMessage = null;
         try {
             RequestJsonBuilder requestJsonBuilder = new RequestJsonBuilder();
             JSONObject object = requestJsonBuilder.buildRequest(jsonify);
@@ -80,8 +81,7 @@ public class JsonPoster {
             // Only a 200 body is parsed. Any other status leaves jsonResponseAsString null.
             if (statusLine.getStatusCode() == 200) {
                 JSONObject result = requestJsonBuilder.parseResponse(response);
-                // If a 200 body parses to null, the method returns errorMessage. That is null
-                // unless an earlier call on this instance set it.
+                // If a 200 body parses to null, the method returns errorMessage, which is null.
                 if (result != null) {
                     jsonResponseAsString = result.toString();
                 }

@@ -110,13 +110,6 @@ public class HttpResponseFetcher {
 			if (cookie != null && cookie.length() != 0) {
 				request.addHeader("Cookie", cookie);
 			}
-			
-			// The cookie is cleared here, so retries below go without it
-			cookie = "";
-			
-			if (cookie != null && cookie.length() != 0) {
-				request.addHeader("Cookie", cookie);
-			}
 
 			// A new context per request, so no cookies or auth state carry over between calls.
 			BasicHttpContext httpContext = new BasicHttpContext();

@@ -81,9 +81,11 @@ public class JsonPoster {
             // Only a 200 body is parsed. Any other status leaves jsonResponseAsString null.
             if (statusLine.getStatusCode() == 200) {
                 JSONObject result = requestJsonBuilder.parseResponse(response);
-                // If a 200 body parses to null, the method returns errorMessage, which is null.
+                // A 200 body that does not parse is reported like any other bad reply.
                 if (result != null) {
                     jsonResponseAsString = result.toString();
+                } else {
+                    errorMessage = "Error: " + serverErrorMessage;
                 }
             } else {
                 errorMessage = "Error: " + serverErrorMessage;

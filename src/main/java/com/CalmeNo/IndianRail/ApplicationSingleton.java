@@ -79,6 +79,8 @@ public class ApplicationSingleton extends Application {
 			} catch (Exception ex) {
 
 			}
+			// Only the headers are read below, and they stay with the response.
+			httpclient.getConnectionManager().shutdown();
 		}
 		if (response!=null)
 		{

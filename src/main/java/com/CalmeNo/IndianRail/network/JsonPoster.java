@@ -166,6 +166,11 @@ public class JsonPoster {
 
     private void reset() {
         try {
+            // The reply has been read by now, so both clients' connections can be closed.
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+                connectionManager.shutdown();
+            }
             httpClient = null;
             request = null;
             statusLine = null;

@@ -102,7 +102,7 @@ public class RequestJsonBuilder
 		SecretKeyFactory skf = null;
 		char[] charArray = password.toCharArray();
 
-		byte[] salt = generateSalt().getBytes();
+		byte[] salt = generateSalt();
 		PBEKeySpec spec = new PBEKeySpec(charArray, salt, 1000, 512);
 		byte[] hash = null;
 		try
@@ -122,7 +122,7 @@ public class RequestJsonBuilder
 		return "" + 1000 + ":" + bytesToHex(salt) + ":" + bytesToHex(hash);
 	}
 
-	private static String generateSalt()
+	private static byte[] generateSalt()
 	{
 		SecureRandom sr = null;
 		try
@@ -135,7 +135,7 @@ public class RequestJsonBuilder
 		}
 		byte[] salt = new byte[16];
 		sr.nextBytes(salt);
-		return salt.toString();
+		return salt;
 	}
 
 	public static String encryptAes(String aesKey, String iv, String message)

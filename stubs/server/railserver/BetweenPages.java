@@ -52,7 +52,7 @@ public final class BetweenPages {
 				trains.put(new JSONObject().put("TrainNumber", train.getString("number"))
 						.put("TrainName", train.getString("name")).put("TrainType", trainType)
 						.put("FromStation", fromStop.getString("stn")).put("FromStationName", stationName(from))
-						.put("toStation", toStop.getString("stn")).put("ToStationName", stationName(to))
+						.put("ToStation", toStop.getString("stn")).put("ToStationName", stationName(to))
 						.put("DepTimeFrom", fromStop.getString("dep")).put("ArrTimeTo", toStop.getString("arr"))
 						.put("DayOfRun", days == null ? "Daily" : String.join(",", days)));
 			}

@@ -32,13 +32,15 @@ public class TrainBetweenStationsLoader {
 	}
 
 	/**
-	 * An exception anywhere ends the fetch quietly, and trains keeps whatever had been added up to
-	 * that point.
+	 * An exception anywhere ends the fetch with an "Error: " text in response and hasError set;
+	 * trains keeps whatever had been added up to that point.
 	 */
 	public void fetchTrains() {
 		try {
-			// The list is cleared first so that a repeat call does not add to the previous result.
+			// The list and the error flag are cleared first so that a repeat call does not add to
+			// the previous result.
 			trains.clear();
+			hasError = false;
 
 			String url = "service=TrainRunningMob&subService=TrainBtwStnJson&stnFrom=" + fromStation + "&stnTo=" + toStation + "&trainType=" + trainType;
 			response = new JsonPoster().post(context, url);
@@ -53,13 +55,15 @@ public class TrainBetweenStationsLoader {
 				hasError = true;
 			}
 		} catch (Exception e) {
+			response = "Error: Unknown Error occured. Please try again.";
+			hasError = true;
 		}
 	}
 
 	/**
 	 * A non-empty AlertMsg or an empty Trains array replaces response with an "Error: " text and
-	 * sets hasError. If a key is missing, getString throws and parsing stops with the rows added
-	 * so far.
+	 * sets hasError. If a key is missing or the reply is not JSON, response gets an "Error: " text
+	 * and hasError is set too.
 	 */
 	private void parseResponse() {
 		try {
@@ -85,7 +89,7 @@ public class TrainBetweenStationsLoader {
 					train.setFromStationName(jsonObject.getString("FromStationName"));
 					train.setFromStation(jsonObject.getString("FromStation"));
 					train.setToStationName(jsonObject.getString("ToStationName"));
-					train.setToStation(jsonObject.getString("toStation"));
+					train.setToStation(jsonObject.getString("ToStation"));
 					train.setArrivalTime(jsonObject.getString("ArrTimeTo"));
 					train.setDepartureTime(jsonObject.getString("DepTimeFrom"));
 					train.setDayOfRun(jsonObject.getString("DayOfRun"));
@@ -99,6 +103,8 @@ public class TrainBetweenStationsLoader {
 				return;
 			}
 		} catch (Exception e) {
+			response = "Error: Unknown Error occured. Please try again.";
+			hasError = true;
 		}
 	}
 
@@ -119,8 +125,8 @@ public class TrainBetweenStationsLoader {
 	}
 
 	/**
-	 * Codes not in the table give null, and a null code also gives null through the catch. "MEX"
-	 * and "PRUM" both map to the same name.
+	 * Codes not in the table are kept as they are, and a null code gives null through the catch.
+	 * "MEX" and "PRUM" both map to the same name.
 	 */
 	private String expandTrainType(String shortTrainType) {
 		try {
@@ -157,7 +163,7 @@ public class TrainBetweenStationsLoader {
 			else if (shortTrainType.equals("SUF"))
 				return "SUPERFAST";
 
-			return null;
+			return shortTrainType;
 		} catch (Exception e) {
 			return null;
 		}

@@ -62,11 +62,11 @@ public final class BetweenPages {
 
 	/**
 	 * lccp_src_stncode, lccp_dstn_stncode, lccp_classopt: an h2 for an unknown station; an h3 where
-	 * no train between them has the class; else a table of the two stations (two rows of four
-	 * cells, two of them in font) and one row per train: a radio lccp_trndtl (number in 5
-	 * characters, type in 4, the next day it leaves the source as ddMM), titled cells for name,
-	 * source and destination, departure in column 4, arrival in column 6, then seven day cells
-	 * MON..SUN, Y or N in a font.
+	 * trains run between them but none has the class; else a table of the two stations (two rows
+	 * of four cells, two of them in font) and one row per train (none when no train runs between
+	 * them): a radio lccp_trndtl (number in 5 characters, type in 4, the next day it leaves the
+	 * source as ddMM), titled cells for name, source and destination, departure in column 4,
+	 * arrival in column 6, then seven day cells MON..SUN, Y or N in a font.
 	 */
 	private static Reply trainsPage(Request request) throws Exception {
 		String from = request.param("lccp_src_stncode");
@@ -114,7 +114,7 @@ public final class BetweenPages {
 			}
 			page.append("</tr>");
 		}
-		if (count == 0) {
+		if (count == 0 && !trainsBetween(from, to).isEmpty()) {
 			return Reply.html("<html><body><h3>No direct trains with class " + RailServer.escape(String.valueOf(travelClass))
 					+ " between " + RailServer.escape(from) + " and " + RailServer.escape(to) + "</h3></body></html>");
 		}

@@ -337,8 +337,6 @@ public class TrainBetweenStationsOutput extends Activity {
 
     private void showResults() {
         try {
-            // With no error and no trains, nothing here changes the view, so the loading layout
-            // stays.
             if (!hasError) {
                 if (trainRoutes != null && trainRoutes.size() != 0) {
                     setContentView(R.layout.train_between_stations_output);
@@ -386,14 +384,18 @@ public class TrainBetweenStationsOutput extends Activity {
             nameValuePairs.clear();
 
             // A response that already contains "Error:" is shown as is. Otherwise the page is
-            // checked for error messages before parsing, and a failed parse replaces result with a
-            // generic error. A null response throws here; it is caught with hasError still false,
-            // so the loading layout stays.
+            // checked for error messages before parsing, a failed parse replaces result with a
+            // generic error, and a page without train rows with the no-trains message. A null
+            // response throws here; it is caught with hasError still false, so the loading layout
+            // stays.
             if (!result.contains("Error:")) {
                 if (!checkForErrors()) {
                     if ((trainsLoaded = parseTrains()) == false) {
                         hasError = true;
                         result = "Error:Unknown error occured. Please try again";
+                    } else if (trainRoutes.size() == 0) {
+                        hasError = true;
+                        result = "Error:No Matching Trains Found. Please check train number and/or name and try again.";
                     }
                 }
             } else {

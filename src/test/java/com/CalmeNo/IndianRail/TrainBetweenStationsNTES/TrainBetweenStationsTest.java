@@ -96,6 +96,9 @@ public class TrainBetweenStationsTest {
 		assertEquals("No Matching Trains Found. Please check train number and/or name and try again.",
 				old("New Delhi#NDLS", "Kota Jn#KOTA", 6, R.id.output_error_textview_value, null)[0][0]);
 		assertEquals("Station code XYZ is not valid", old("New Delhi#NDLS", "XYZ", 6, R.id.output_error_textview_value, null)[0][0]);
+		// no train runs from Howrah to Mumbai: the page has the stations but no train rows
+		assertEquals("No Matching Trains Found. Please check train number and/or name and try again.",
+				old("Howrah Jn#HWH", "Mumbai Central#MMCT", 0, R.id.output_error_textview_value, null)[0][0]);
 	}
 
 	private static String[][] ntes(String from, String to, int type, int resultId, int[] rowIds) {

@@ -117,7 +117,10 @@ public class CancelledTrainsOutput extends CookieSessionActivity {
 				responseBody = httpRequester.errorMessage;
 				hasError = true;
 			}
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			responseBody = "Error:Unknown error occured. Please try again.";
+			hasError = true;
+		}
 	}
 
 	private List<CancelledTrain> parseCancelledTrains() {
@@ -198,7 +201,7 @@ public class CancelledTrainsOutput extends CookieSessionActivity {
 		try {
 			for(int i=0;i<trains.size();i++) {
 				CancelledTrain theTrain = trains.get(i);
-				// Codes not listed in trainTypeName become null here.
+				// Codes not listed in trainTypeName are kept as they are.
 				theTrain.setTrainType(trainTypeName(theTrain.getTrainType()));
 				trains.remove(i);
 				trains.add(i, theTrain);
@@ -206,9 +209,9 @@ public class CancelledTrainsOutput extends CookieSessionActivity {
 		} catch(Exception e) {}
 	}	
 
-	// Maps a short train type code to its full name, or null if unknown
+	// Maps a short train type code to its full name, or keeps the code if unknown
 	private String trainTypeName(String type_short) {
-		String fullName = null;
+		String fullName = type_short;
 		try {
 			if(type_short.equals("EXP"))
 				fullName = "EXPRESS";

@@ -145,7 +145,7 @@ public class StationArrDepOutput extends Activity {
 
 	/**
 	 * Turns service type abbreviations into display names. MEX and PRUM both become MAIL EXPRESS,
-	 * and an unknown code gives null.
+	 * and an unknown code is kept as it is.
 	 */
 	private String trainTypeName(String type) {
 
@@ -184,6 +184,7 @@ public class StationArrDepOutput extends Activity {
 			} else if (type.equals("SUF")) {
 				return "SUPERFAST";
 			}
+			return type;
 		} catch (Exception e) {}
 
 		return null;
@@ -204,7 +205,10 @@ public class StationArrDepOutput extends Activity {
 			} else {
 				hasError = true;
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			response = "Error: Unknown Error occured. Please try again.";
+			hasError = true;
+		}
 	}
 
 	private void parseTrains() {
@@ -250,6 +254,9 @@ public class StationArrDepOutput extends Activity {
 				hasError = true;
 			}
 		} catch (Exception e) {
+			// A reply that is not JSON or lacks a key is shown as an error, not as a shorter list.
+			response = "Error: Unknown Error occured. Please try again.";
+			hasError = true;
 		}
 	}
 
@@ -278,7 +285,7 @@ public class StationArrDepOutput extends Activity {
 
 	/**
 	 * Replaces each record's type code, held in the arrival field, with its display name, keeping
-	 * order and size. Unknown codes become null.
+	 * order and size. Unknown codes stay as they are.
 	 */
 	private void translateTrainTypes() {
 

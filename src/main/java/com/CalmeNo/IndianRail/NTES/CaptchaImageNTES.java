@@ -116,9 +116,6 @@ public class CaptchaImageNTES extends Activity {
 			new PersistentCookieStore(this.getApplicationContext()).clear();
 			this.loadTask = new CaptchaLoadTask();
 			this.loadTask.execute(new String[0]);
-			// The field is cleared right after starting, so onDestroy has nothing to cancel for
-			// this task.
-			this.loadTask = null;
 			Home.trackScreen(this);
 		} catch (Exception ex) {
 		}
@@ -283,8 +280,8 @@ public class CaptchaImageNTES extends Activity {
 						final TextView textViewGettingLayout = (TextView)CaptchaImageNTES.this.findViewById(R.id.getting_layout_textview);
 						textViewGettingLayout.setText("Loading New Captcha Image...\nPlease wait");
 
-						// Not stored in loadTask, so onDestroy does not cancel it.
-						CaptchaLoadTask loadTask = new CaptchaLoadTask();
+						// Stored in loadTask, so onDestroy cancels it.
+						loadTask = new CaptchaLoadTask();
 						loadTask.execute(new String[0]);
 					} catch (Exception ex) {
 					}

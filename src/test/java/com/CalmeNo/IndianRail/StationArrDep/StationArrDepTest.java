@@ -5,18 +5,26 @@ import static com.CalmeNo.IndianRail.Screens.serverClockAt;
 import static com.CalmeNo.IndianRail.Screens.waitUntilLoaded;
 import static com.CalmeNo.IndianRail.Screens.webViewAddress;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.CalmeNo.IndianRail.NTES.CaptchaImageNTES;
 import com.CalmeNo.IndianRail.R;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +32,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Station arrivals/departures: the trains due at a station within the chosen hours. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +75,30 @@ public class StationArrDepTest {
 	public void webViewButtonOpensTheEnquiryPage() {
 		assertEquals("http://enquiry.indianrail.gov.in/mntes/MntesServlet?action=MenuHomeM&subAction=home",
 				webViewAddress(Robolectric.buildActivity(StationArrDepInput.class).setup().get()));
+	}
+
+	@Test
+	public void leavingTheSessionScreenWhileItLoadsOpensNoResultLater() throws Exception {
+		// holds the screen's load back until the user has left
+		CountDownLatch slowPage = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slowPage.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Intent session = new Intent().putExtra("CALLING_CLASS", "StationArrDepInput").putExtra("STATION_CODE", "KOTA");
+		ActivityController<CaptchaImageNTES> screen = Robolectric.buildActivity(CaptchaImageNTES.class, session).setup();
+		screen.get().onBackPressed();
+		assertEquals(StationArrDepInput.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().stop().destroy();
+		slowPage.countDown();
+		// runs once the screen's own load has ended
+		FutureTask<Void> loadEnded = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(loadEnded);
+		loadEnded.get(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
 	}
 
 	/** Fills the input screen, taps Get Trains and waits for the output screen's result. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,6 +30,10 @@ import com.CalmeNo.IndianRail.TrainFare.TrainFareInput;
 import com.CalmeNo.IndianRail.TrainRunningStatus.TrainRunningStatusType;
 import com.CalmeNo.IndianRail.TrainSchedule.TrainScheduleInput;
 import com.CalmeNo.IndianRail.preferences.PreferenceStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +122,33 @@ public class HomeMenuTest {
 
 		Activity seatMap = Robolectric.buildActivity(WebviewSeatMap.class).setup().get();
 		assertEquals("file:///android_asset/seatmap.html", shadowOf((WebView) seatMap.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aLaterPageStillLoadingAfterAMinuteGetsTheErrorPage() throws Exception {
+		Intent irctc = new Intent().putExtra("WEBSITE_ADDRESS", "https://www.irctc.co.in/eticketing/loginHome.jsf");
+		WebView view = (WebView) Robolectric.buildActivity(WebviewIRCTC.class, irctc).setup().get().findViewById(R.id.webview);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, "https://www.irctc.co.in/eticketing/loginHome.jsf", null);
+		client.onPageFinished(view, "https://www.irctc.co.in/eticketing/loginHome.jsf");
+		client.onPageStarted(view, "https://www.irctc.co.in/eticketing/trainBetweenStations.jsf", null);
+		// ends each page's one-minute wait at once
+		List<Thread> waits = new ArrayList<Thread>();
+		for (int i = 0; i < 100 && waits.size() < 2; i++) {
+			Thread.sleep(50);
+			waits.clear();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (Arrays.toString(thread.getStackTrace()).contains(WebviewIRCTC.class.getName())) {
+					waits.add(thread);
+				}
+			}
+		}
+		for (Thread wait : waits) {
+			wait.interrupt();
+			wait.join(5000);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("file:///android_asset/IRCTC_Webview_Error.html", shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test

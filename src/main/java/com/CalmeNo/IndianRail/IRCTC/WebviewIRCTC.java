@@ -39,10 +39,12 @@ public class WebviewIRCTC extends Activity {
 	 */
 	private String lastUrl = "";
 	/**
-	 * Starts true and is set false once a page finishes. The timeout thread reads it after its
-	 * minute.
+	 * Set true when a page starts and false once it finishes or the screen is destroyed. The
+	 * timeout thread reads it after its minute.
 	 */
-	private boolean pageLoading = true;
+	private volatile boolean pageLoading = true;
+	/** Counts page starts, so only the thread of the latest start shows the error page. */
+	private volatile int pageStarts;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -121,6 +123,8 @@ public class WebviewIRCTC extends Activity {
 						Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
 					try {
+						pageLoading = true;
+						final int pageStart = ++pageStarts;
 						// show an error page if loading has not finished within a minute
 						new Thread(
 								new Runnable() {
@@ -134,8 +138,9 @@ public class WebviewIRCTC extends Activity {
 										} catch (Exception e2) {
 										}
 										// Every page start launches its own thread, and each
-										// checks this shared flag after its own minute.
-										if (pageLoading) {
+										// checks the shared flag after its own minute, unless
+										// another page has started since.
+										if (pageLoading && pageStart == pageStarts) {
 											runOnUiThread(new Runnable() {
 
 												@Override
@@ -262,6 +267,7 @@ public class WebviewIRCTC extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
+			pageLoading = false;
 
 			if (webView != null) {
 				// Teardown waits the zoom controls timeout, so the built-in zoom controls enabled

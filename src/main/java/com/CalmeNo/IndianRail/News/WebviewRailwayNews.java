@@ -29,7 +29,8 @@ public class WebviewRailwayNews extends Activity
 	private ProgressBar			progressBar		= null;
 	private TextView			progressText	= null, loadingInfoView = null;
 	private WebView				webView			= null;
-	private boolean				pageLoading		= true;
+	private volatile boolean	pageLoading		= true;
+	private volatile int		pageStarts;
 	private String				websiteAddress	= null;
 
 	@SuppressLint("SetJavaScriptEnabled") @Override
@@ -113,7 +114,9 @@ public class WebviewRailwayNews extends Activity
 					super.onPageStarted(view, url, favicon);
 					try
 					{
-						// Show a local error page if the page is still loading after 60 seconds
+						pageLoading = true;
+						final int pageStart = ++pageStarts;
+						// Show a local error page if this page is still loading after 60 seconds
 						(new Thread(new Runnable()
 						{
 							@Override
@@ -127,7 +130,7 @@ public class WebviewRailwayNews extends Activity
 								{
 								}
 
-								if (pageLoading)
+								if (pageLoading && pageStart == pageStarts)
 								{
 									runOnUiThread(new Runnable()
 									{
@@ -265,6 +268,7 @@ public class WebviewRailwayNews extends Activity
 
 		try
 		{
+			pageLoading = false;
 			if (webView != null)
 			{
 				final long timeOut = ViewConfiguration.getZoomControlsTimeout();

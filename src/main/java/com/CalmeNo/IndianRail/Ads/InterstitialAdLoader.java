@@ -105,6 +105,7 @@ public class InterstitialAdLoader
 				if(Home.adManager==null)
 				{
 					Home.adManager=new AdController(activity);
+					Home.adManager.startAppLoader=new StartAppInterstitialLoader(activity);
 				}
 				
 				Home.adManager.startAppLoader.loadAd();

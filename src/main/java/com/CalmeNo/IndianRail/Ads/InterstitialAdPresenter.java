@@ -14,17 +14,19 @@ public class InterstitialAdPresenter
 	}
 	
 	/**
-	 * forExit skips the frequency check and, when no ad is ready, finishes and exits immediately.
+	 * forExit skips the frequency check and, when no ad is ready or banner mode is on, finishes and
+	 * exits immediately.
 	 */
 	public void showInterstitial(boolean forExit)
 	{
 		try
 		{
 			//determine if ad should be shown
-			if(Home.bannerShown==false && (forExit==true || shouldShowAd()))
+			if(forExit==true || (Home.bannerShown==false && shouldShowAd()))
 			{
 				//determine if ad is loaded
-				if(Home.adManager!=null && 
+				if(Home.bannerShown==false &&
+				   Home.adManager!=null && 
 				   Home.adManager.interstitialLoader!=null &&
 				   Home.adManager.interstitialLoader.interstitialAd!=null &&
 				   Home.adManager.interstitialLoader.interstitialAd.isLoaded())
@@ -36,7 +38,8 @@ public class InterstitialAdPresenter
 					}
 					Home.adManager.interstitialLoader.interstitialAd.show();
 				}
-				else if(Home.adManager!=null && 
+				else if(Home.bannerShown==false &&
+						Home.adManager!=null && 
 						Home.adManager.startAppLoader!=null &&
 						Home.adManager.startAppLoader.startAppAd!=null &&
 						Home.adManager.startAppLoader.startAppAd.isReady())

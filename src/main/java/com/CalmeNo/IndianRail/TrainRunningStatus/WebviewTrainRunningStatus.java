@@ -34,7 +34,9 @@ public class WebviewTrainRunningStatus extends Activity {
 	private TextView progressText;
 	private ProgressBar progressBar;
 	private WebView webView;
-	private boolean pageLoading=true;
+	private volatile boolean pageLoading=true;
+	// Counts page starts, so only the watcher of the latest start shows the error page.
+	private volatile int pageStarts;
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -63,7 +65,7 @@ public class WebviewTrainRunningStatus extends Activity {
 			webSettings.setBuiltInZoomControls(true);
 			webSettings.setLoadWithOverviewMode(true);
 			webSettings.setUseWideViewPort(true);
-			webSettings.setSavePassword(true);
+			webSettings.setSavePassword(false);
 			webView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
@@ -108,9 +110,11 @@ public class WebviewTrainRunningStatus extends Activity {
 					super.onPageStarted(view, url, favicon);
 					//Thread To kill page load if TimeOut	
 					try{
+						pageLoading=true;
+						final int pageStart=++pageStarts;
 						// Each page start spawns a watcher that sleeps 60000 ms (60 s). If
-						// pageLoading is still true then, the overlay is hidden and a bundled
-						// error page replaces the content.
+						// pageLoading is still true then and no other page has started since, the
+						// overlay is hidden and a bundled error page replaces the content.
 						new Thread(new Runnable() {
 							public void run() {
 								try {
@@ -119,7 +123,7 @@ public class WebviewTrainRunningStatus extends Activity {
 								catch (Exception e) {
 									//do nothing
 								}
-								if(pageLoading){
+								if(pageLoading && pageStart==pageStarts){
 									// The watcher runs off the UI thread, so view changes are
 									// posted back with runOnUiThread.
 									runOnUiThread(new Runnable() {

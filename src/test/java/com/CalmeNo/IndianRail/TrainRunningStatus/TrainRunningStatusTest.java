@@ -6,6 +6,7 @@ import static com.CalmeNo.IndianRail.Screens.waitFor;
 import static com.CalmeNo.IndianRail.Screens.waitUntilLoaded;
 import static com.CalmeNo.IndianRail.Screens.webViewAddress;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -25,6 +29,10 @@ import com.CalmeNo.IndianRail.NTES.CaptchaImageNTES;
 import com.CalmeNo.IndianRail.R;
 import com.CalmeNo.IndianRail.TrainRunningStatusWC.TrainRunningStatusInputWC;
 import com.CalmeNo.IndianRail.preferences.PreferenceStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -145,6 +153,37 @@ public class TrainRunningStatusTest {
 	public void webViewButtonOpensTheEnquiryPage() {
 		TrainRunningStatusInput input = Robolectric.buildActivity(TrainRunningStatusInput.class).setup().get();
 		assertEquals("http://enquiry.indianrail.gov.in/mntes/MntesServlet?action=MenuHomeM&subAction=home", webViewAddress(input));
+	}
+
+	@Test
+	public void theWebViewSavesNoPasswordAndALaterPageStillLoadingAfterAMinuteGetsTheErrorPage() throws Exception {
+		String home = "http://enquiry.indianrail.gov.in/mntes/";
+		Intent page = new Intent().putExtra("WEBSITE_ADDRESS", home);
+		WebView view = (WebView) Robolectric.buildActivity(WebviewTrainRunningStatus.class, page).setup().get().findViewById(R.id.webview);
+		assertFalse(view.getSettings().getSavePassword());
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, home, null);
+		client.onPageFinished(view, home);
+		client.onPageStarted(view, home + "MntesServlet", null);
+		// Ends each page's one-minute wait at once.
+		waitFor(() -> watchers().size() >= 2);
+		for (Thread watcher : watchers()) {
+			watcher.interrupt();
+			watcher.join(5000);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("file:///android_asset/TrainRunningStatus_Webview_Error.html", shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** The threads waiting out a web view page's minute. */
+	private static List<Thread> watchers() {
+		List<Thread> watchers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (Arrays.toString(thread.getStackTrace()).contains(WebviewTrainRunningStatus.class.getName())) {
+				watchers.add(thread);
+			}
+		}
+		return watchers;
 	}
 
 	private static TrainRunningStatusInput input(String train, int year, int month, int day) {

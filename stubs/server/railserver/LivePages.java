@@ -18,8 +18,6 @@ public final class LivePages {
 	/** Each session the session page handed out: its JSESSIONID to the name and value its page carries. */
 	private static final Map<String, String[]> sessions = new ConcurrentHashMap<String, String[]>();
 	private static final SecureRandom random = new SecureRandom();
-	/** Answers shorter than this are sent as they are, even where gzip is accepted: too small to gain. */
-	private static final int GZIP_MIN_LENGTH = 20;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
 
@@ -77,7 +75,7 @@ public final class LivePages {
 	}
 
 	private static Reply gzipWhenAsked(Request request, Reply reply) {
-		return reply.gzip(request.acceptsGzip() && reply.body.length() >= GZIP_MIN_LENGTH);
+		return reply.gzip(request.acceptsGzip());
 	}
 
 	/**

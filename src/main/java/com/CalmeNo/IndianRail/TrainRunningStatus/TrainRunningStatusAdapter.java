@@ -259,8 +259,8 @@ public class TrainRunningStatusAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Compares the scheduled and actual departure as "hh:mm" clock times with no date. For
-	 * example, 10:15 scheduled and 10:40 actual is 25 minutes, giving "Delayed by 25 mins". An
+	 * Compares the scheduled and actual departure as 24-hour "HH:mm" clock times with no date.
+	 * For example, 10:15 scheduled and 10:40 actual is 25 minutes, giving "Delayed by 25 mins". An
 	 * unparseable time returns null.
 	 */
 	private String getTimeStatus(int position) {
@@ -268,7 +268,7 @@ public class TrainRunningStatusAdapter extends BaseAdapter {
 		try {
 			String scheduledDeparture=stops.get(position).getScheduledDeparture();
 			String actualDeparture=stops.get(position).getActualDeparture();
-			SimpleDateFormat sdf=new SimpleDateFormat("hh:mm");
+			SimpleDateFormat sdf=new SimpleDateFormat("HH:mm");
 			Date scheduledTime=sdf.parse(scheduledDeparture);
 			Date expectedDepartureTime=sdf.parse(actualDeparture);
 			if(expectedDepartureTime.after(scheduledTime)){

@@ -162,10 +162,10 @@ public class TrainRunningStatusOutput extends Activity {
 					BufferedReader br = new BufferedReader(new InputStreamReader(gis));
 					String line;
 					
-					// readLine drops line terminators, so a gunzipped body is joined without
-					// newlines.
+					// readLine drops line terminators, so each line is put back with a newline and a
+					// gunzipped body reads as the plain one.
 					while((line = br.readLine()) != null) {
-						sb.append(line);
+						sb.append(line).append("\n");
 					}
 					responseBody = sb.toString();
 				}else{
@@ -274,8 +274,8 @@ public class TrainRunningStatusOutput extends Activity {
 	
 	private void showResults() {
 		try{
-			// The error layout is shown only when an error was flagged and no stops were parsed.
-			if (hasError && stations.size() == 0) {
+			// The error layout is shown when an error was flagged or no stops were parsed.
+			if (hasError || stations.size() == 0) {
 				// Error in response from fetch
 				setContentView(R.layout.show_error);
 				TextView errorMesage = (TextView) findViewById(R.id.output_error_textview_value);

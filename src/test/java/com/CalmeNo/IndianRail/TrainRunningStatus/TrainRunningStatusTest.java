@@ -147,6 +147,21 @@ public class TrainRunningStatusTest {
 		// 12002 does not leave on Fridays.
 		Activity notRunning = shown(open(TrainRunningStatusOutput.class, search("12002", 2025, 3, 7)));
 		assertTrue(text(notRunning, R.id.output_error_textview_value).contains("Train data not found."));
+		// A saved session without the field its requests carry gives no run to show.
+		new PreferenceStore(RuntimeEnvironment.getApplication()).saveCaptchaCookie("{\"COMBINED_COOKIE\":\"JSESSIONID=0123456789ABCDEF\"}",
+				System.currentTimeMillis());
+		Activity unread = shown(open(TrainRunningStatusOutput.class, search("12951", 2025, 3, 5)));
+		assertEquals("Server is not responding in expected manner. Please try again.", text(unread, R.id.output_error_textview_value));
+	}
+
+	@Test
+	public void aPassedStopWithoutItsDepartureFlagGetsItsDelayFromItsTimes() {
+		TrainStop passed = new TrainStop();
+		passed.setScheduledDeparture("12:50");
+		passed.setActualDeparture("13:05");
+		TrainRunningStatusAdapter adapter = new TrainRunningStatusAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<TrainStop>(Arrays.asList(passed, new TrainStop())), 1);
+		assertEquals("Delayed by 15 mins", text(adapter.getView(0, null, null), R.id.delay));
 	}
 
 	@Test

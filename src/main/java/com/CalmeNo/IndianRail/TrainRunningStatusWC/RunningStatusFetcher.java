@@ -20,10 +20,10 @@ public class RunningStatusFetcher {
 
     public void loadStatus(int stationNum, String date) {
         try {
-            // Entries have the form "name - code". The text after the first '-' is trimmed to get
-            // the code, e.g. "Pune Jn - PUNE" gives "PUNE".
+            // Entries have the form "name - code". The text after the last '-' is trimmed to get
+            // the code, e.g. "Pune Jn - PUNE" gives "PUNE"; a '-' inside the name is skipped.
             String stationDetails = outputActivity.stationList.get(stationNum);
-            int dashIndex = stationDetails.indexOf('-');
+            int dashIndex = stationDetails.lastIndexOf('-');
             String station = stationDetails.substring(dashIndex + 1).trim();
             JsonPoster postHelper = new JsonPoster();
             String dataString = "service=TrainRunningMob"
@@ -43,8 +43,8 @@ public class RunningStatusFetcher {
             JSONObject obj = new JSONObject(outputActivity.responseBody);
             String alertMessage = obj.getString("AlertMsg");
             // A non-empty AlertMsg becomes the displayed error, and statusHolder keeps its earlier
-            // items. If AlertMsg is absent, getString throws and the catch leaves every field
-            // unchanged.
+            // items. A reply that is not JSON or lacks a field ends in the catch, which shows an
+            // error too.
             if (alertMessage != null && alertMessage.length() != 0) {
                 outputActivity.responseBody = "Error: " + alertMessage
                         + " Please check it and try again.";
@@ -90,6 +90,10 @@ public class RunningStatusFetcher {
                 outputActivity.statusHolder.setItems(statusList);
             }
         } catch (Exception ex) {
+            if (!String.valueOf(outputActivity.responseBody).contains("Error:"))
+                outputActivity.responseBody = "Error: Server is not responding in the expected"
+                        + " manner. Please try again.";
+            outputActivity.hasError = true;
         }
     }
 }

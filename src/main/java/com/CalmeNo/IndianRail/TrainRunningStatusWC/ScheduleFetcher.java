@@ -92,6 +92,11 @@ public class ScheduleFetcher {
                 }
             }
         } catch (Exception ex) {
+            // A reply that is not JSON or lacks a field is shown as an error.
+            if (!String.valueOf(outputActivity.responseBody).contains("Error:"))
+                outputActivity.responseBody = "Error: Server is not responding in the expected"
+                        + " manner. Please try again.";
+            outputActivity.hasError = true;
         }
     }
 
@@ -144,6 +149,8 @@ public class ScheduleFetcher {
                 }
             }
         } catch (Exception ex) {
+            response = "Error: Server is not responding in the expected manner. Please try again.";
+            hasError = true;
         }
     }
 }

@@ -56,6 +56,13 @@ public class TrainRunningStatusOutputWC extends CookieSessionActivity {
      * failed first load.
      */
     private boolean loaded;
+    /**
+     * The station, date index and date type of the rows drawn last, which back after a failed
+     * reload puts the spinners back to.
+     */
+    private int shownStationIndex = 0;
+    private int shownDateIndex = 1;
+    private String shownDateType = "TD";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,10 +127,14 @@ public class TrainRunningStatusOutputWC extends CookieSessionActivity {
     public void onBackPressed() {
         try {
             // Back from an error page after a failed reload clears the error and redraws the
-            // previous rows, which statusHolder still holds, instead of leaving the screen.
+            // previous rows, which statusHolder still holds, with the station and date they are
+            // for, instead of leaving the screen.
             if (loaded && hasError) {
                 loaded = false;
                 hasError = false;
+                stationIndex = shownStationIndex;
+                dateIndex = shownDateIndex;
+                dateType = shownDateType;
                 showStatus(false);
                 return;
             }
@@ -309,6 +320,9 @@ public class TrainRunningStatusOutputWC extends CookieSessionActivity {
                 }
                 // Set only when rows are actually drawn, so showStatus(true) leaves loaded false.
                 loaded = true;
+                shownStationIndex = stationIndex;
+                shownDateIndex = dateIndex;
+                shownDateType = dateType;
             }
         }
         catch(Exception ex){}

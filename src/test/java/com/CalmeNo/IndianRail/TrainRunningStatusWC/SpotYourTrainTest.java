@@ -62,6 +62,17 @@ public class SpotYourTrainTest {
 	}
 
 	@Test
+	public void backAfterAFailedReloadShowsTheRowsWithTheStationTheyAreFor() {
+		TrainRunningStatusOutputWC output = search("12951");
+		// The run at Ratlam today left Mumbai yesterday, and that run is cancelled.
+		select(output, (Spinner) output.findViewById(R.id.spinner_select_station), 3);
+		assertTrue(errorText(output).contains("is cancelled for its run starting 09-Jan-2025."));
+		output.onBackPressed();
+		assertEquals("Mumbai Central - MMCT", row(output, "Journey Station").getText().toString());
+		assertEquals("Mumbai Central - MMCT", ((Spinner) output.findViewById(R.id.spinner_select_station)).getSelectedItem());
+	}
+
+	@Test
 	public void aDayTheTrainDoesNotTouchTheStationLetsAnotherDayBePicked() {
 		// 12002 does not leave New Delhi on Fridays.
 		TrainRunningStatusOutputWC output = search("12002");
@@ -78,6 +89,11 @@ public class SpotYourTrainTest {
 		assertEquals("06:00 09-Jan", row(output, "Schedule Departure").getText().toString());
 		assertEquals("Reached its destination Rani Kamlapati (RKMP) at 14:55 09-Jan. No Delay",
 				row(output, "Last Location").getText().toString());
+	}
+
+	@Test
+	public void aStationWithAHyphenInItsNameIsAskedForByItsCode() {
+		assertEquals("Vasco-da-Gama - VSG", row(search("12779"), "Journey Station").getText().toString());
 	}
 
 	@Test

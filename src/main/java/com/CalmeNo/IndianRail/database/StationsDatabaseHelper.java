@@ -63,12 +63,13 @@ public class StationsDatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	@SuppressLint("SdCardPath")
-	private void copyDatabaseFromAssets() {
+	private synchronized void copyDatabaseFromAssets() {
 		try{
 			String databaseLocation = context.getDatabasePath("StationsAndTrains.db").getPath();
-			// Opening the database first makes sure the databases directory and file exist before
-			// the stream writes over them.
-			getReadableDatabase();
+			// Closing the database first keeps its connection off the file while the stream writes
+			// over it. The helper's lock, which getReadableDatabase() also takes, holds other queries
+			// until the copy ends; the next one opens the copied file.
+			close();
 			InputStream dbStream = context.getAssets().open("StationsAndTrains.db");
 			// false truncates the existing file instead of appending to it.
 			OutputStream LocalStream = new FileOutputStream(databaseLocation, false);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -12,16 +13,36 @@ import android.widget.TextView;
 import com.CalmeNo.IndianRail.Home;
 import com.CalmeNo.IndianRail.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationCodeTrainNumberTest {
 
 	@Test
 	public void typedStationAndTrainShowTheirCodeAndNumberFromTheShippedDatabase() throws Exception {
+		lookUpStationAndTrain();
+	}
+
+	@Test
+	public void anOlderStationDatabaseIsReplacedByTheShippedOne() throws Exception {
+		// An earlier version's database: the first query upgrades it.
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("StationsAndTrains.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase older = SQLiteDatabase.openOrCreateDatabase(file, null);
+		older.setVersion(3);
+		older.close();
+		lookUpStationAndTrain();
+	}
+
+	private static void lookUpStationAndTrain() throws Exception {
+		// A helper made in an earlier test holds that test's files: Home makes a fresh one.
+		Home.localDataStore = null;
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		GridView grid = (GridView) home.findViewById(R.id.gridView);
 		grid.performItemClick(null, 8, 0);

@@ -305,8 +305,8 @@ public class SeatAvailabilityInput extends Activity {
 				this.trainSpinner.setSelection(SeatAvailabilityInput.selectedTrainIndex);
 			}
 			
-			//***** Select first train item after setting adapter to trainSpinner ***** 
-			this.selectTrain(0);
+			//***** Fill the inputs from the train the spinner shows: the stored one, else the first ***** 
+			this.selectTrain(this.trainSpinner.getSelectedItemPosition());
 			
 			//***** Add listeners ***** 
 			this.trainSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

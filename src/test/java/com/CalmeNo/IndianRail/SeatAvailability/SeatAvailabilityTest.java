@@ -122,6 +122,20 @@ public class SeatAvailabilityTest {
 	}
 
 	@Test
+	public void thePickedTrainFillsTheInputsWhenTheScreenOpensAgain() {
+		SeatAvailabilityInput input = Robolectric.buildActivity(SeatAvailabilityInput.class).setup().get();
+		getTrains(input, "New Delhi#NDLS", "Kota Jn#KOTA");
+		((Spinner) input.findViewById(R.id.spinner_select_train)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		String picked = "New Delhi Rajdhani Express {New Delhi - Kota Jn} #12952";
+		assertEquals(picked, text(input, R.id.auto_train));
+
+		SeatAvailabilityInput again = Robolectric.buildActivity(SeatAvailabilityInput.class).setup().get();
+		assertEquals(picked, ((Spinner) again.findViewById(R.id.spinner_select_train)).getSelectedItem());
+		assertEquals(picked, text(again, R.id.auto_train));
+	}
+
+	@Test
 	public void submitChecksTrainAndReservationPeriod() {
 		SeatAvailabilityInput input = Robolectric.buildActivity(SeatAvailabilityInput.class).setup().get();
 		((TextView) input.findViewById(R.id.auto_src_station)).setText("Mumbai Central#MMCT");

@@ -24,8 +24,9 @@ public final class FarePages {
 	 * class's perKm times the distance between the two stops; the concession takes its percent
 	 * off the base fare, the quota adds its percent of it, and a superfast train (second digit of
 	 * its number 2) pays the class's superfast charge. Errors: an unknown train or a station off
-	 * the route or out of order (an h2), a class the train has not, a concession, quota or class
-	 * without a fare, an age under the concession's minAge.
+	 * the route or out of order (an h2), a day the train does not leave the source, a class the
+	 * train has not, a concession, quota or class without a fare, an age under the concession's
+	 * minAge.
 	 */
 	private static Reply fare(Request request) throws Exception {
 		String number = request.param("lccp_trnno");
@@ -43,6 +44,11 @@ public final class FarePages {
 		if (from >= to) {
 			return error("<h2>Train No. " + train.getString("number") + " does not run from "
 					+ RailServer.escape(request.param("lccp_srccode")) + " to " + RailServer.escape(request.param("lccp_dstncode")) + "</h2>");
+		}
+		LocalDate date = journeyDate(request);
+		if (!Data.runsOn(train, date.minusDays(BetweenPages.daysToStop(train.getJSONArray("stops").getJSONObject(from))))) {
+			return error("<p>Train No. " + train.getString("number") + " does not leave " + RailServer.escape(request.param("lccp_srccode"))
+					+ " on " + date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + "</p>");
 		}
 		String travelClass = String.valueOf(request.param("lccp_classopt"));
 		if (!train.getJSONObject("classes").has(travelClass)) {
@@ -70,7 +76,7 @@ public final class FarePages {
 		StringBuilder page = new StringBuilder("<html><body><table><tr><th>Train Number</th><th>Train Name</th><th>Date</th>"
 				+ "<th>From</th><th>To</th><th>Distance</th><th>Class</th></tr><tr>");
 		for (String value : new String[] { train.getString("number"), RailServer.escape(train.getString("name")),
-				journeyDate(request).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), station(request.param("lccp_srccode")),
+				date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), station(request.param("lccp_srccode")),
 				station(request.param("lccp_dstncode")), km + " km", RailServer.escape(travelClass) }) {
 			page.append(CELL).append(value).append("</td>");
 		}

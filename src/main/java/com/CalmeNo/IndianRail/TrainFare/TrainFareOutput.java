@@ -498,8 +498,8 @@ public class TrainFareOutput extends Activity {
 
 
   /**
-   * Refills fareRows with one string per matched element, in page order. It returns true even when
-   * nothing matched, and showResult then returns early with an empty list.
+   * Refills fareRows with one string per matched element, in page order. It returns false when
+   * nothing matched, so that requestFares reports the page as an error.
    */
   private boolean parseFareTable() {
     try {
@@ -519,7 +519,7 @@ public class TrainFareOutput extends Activity {
 
       elements = null;
       document = null;
-      return true;
+      return count != 0;
     } catch (Exception e) {
     } finally {
       elements = null;
@@ -681,8 +681,8 @@ public class TrainFareOutput extends Activity {
 			if (!responseHtml.contains("Error:")) {
 				if (!parseResponse(responseHtml)) {
 					parsed = parseFareTable();
-					// When the table parse fails, responseHtml is replaced so that showResult has
-					// a message to display.
+					// When the table parse fails or finds no cells, responseHtml is replaced so
+					// that showResult has a message to display.
 					if (!parsed) {
 						hasError = true;
 						responseHtml = "Error:" + "Unknown error occured. Please try again";

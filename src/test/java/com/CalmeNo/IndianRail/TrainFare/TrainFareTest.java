@@ -17,8 +17,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.CalmeNo.IndianRail.R;
+import com.CalmeNo.IndianRail.Screens;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class TrainFareTest {
 
-	// Spinner positions: class 0 SL, 4 3A; concession 0 none, 1 Artist, 66 Senior Citizen; age 0
-	// thirty, 2 sixty-one; quota 0 GN, 1 CK.
+	// Spinner positions: class 0 SL, 4 3A, 6 CC; concession 0 none, 1 Artist, 66 Senior Citizen;
+	// age 0 thirty, 2 sixty-one; quota 0 GN, 1 CK.
+
+	// The server's journey date for 15 March is then 15-03-2030, a Friday.
+	@Rule
+	public TestRule clock = Screens.serverClockAt("2029-04-01T10:00");
 
 	@Test
 	public void fareShowsHeaderAndFareLinesAndBackRestoresTheSearch() {
@@ -87,7 +94,9 @@ public class TrainFareTest {
 						"No Classes Available For This Enquiry On The Given Train. Please enter different input combination and try again." },
 				// a station off the route (the server's h2)
 				{ "Mumbai Central#MMCT", "Gwalior Jn#GWL", "Bhopal Shatabdi Express#12002", "6", "0", "0", "0",
-						"Station MMCT is not on the route of Train No. 12002" } };
+						"Station MMCT is not on the route of Train No. 12002" },
+				// a day the train does not run: a page without fare cells
+				{ "New Delhi#NDLS", "Bhopal Jn#BPL", "12002", "6", "0", "0", "0", "Unknown error occured. Please try again" } };
 		for (String[] c : cases) {
 			Activity output = submit(Robolectric.buildActivity(TrainFareInput.class).setup(), c[0], c[1], c[2],
 					Integer.parseInt(c[3]), Integer.parseInt(c[4]), Integer.parseInt(c[5]), Integer.parseInt(c[6]));

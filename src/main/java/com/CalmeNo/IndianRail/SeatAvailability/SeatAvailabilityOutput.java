@@ -221,9 +221,13 @@ public class SeatAvailabilityOutput extends Activity {
 					// fetchAvailableItems reads. When it returns true, creturned holds the mapped
 					// message. If that message has no colon, indexOf gives -1, the substring
 					// starts at 0 and the whole text is shown.
-					if (!parseErrorDocument(creturned))
+					if (!parseErrorDocument(creturned)) {
 						fetchAvailableItems();
-					else
+						// A page whose cells give no date row (fewer cells or another layout) is
+						// an error too; otherwise the loading text would stay.
+						if (availabilityEntries.size() == 0)
+							showErrorMessage("Server is not responding in the expected manner. Please try again.");
+					} else
 						showErrorMessage(creturned.substring(
 								creturned.indexOf(':') + 1, creturned.length()));
 				} else

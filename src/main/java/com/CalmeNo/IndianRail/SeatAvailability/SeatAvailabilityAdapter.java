@@ -61,7 +61,7 @@ public class SeatAvailabilityAdapter extends ArrayAdapter {
 					holder.firstStatusView.setTextColor(Color.BLACK);
 				holder.firstStatusView.setText(firstStatus);
 				String secondStatus = availabilityEntry.getSecondStatus();
-				if(secondStatus.contains("AVAILABLE") || secondStatus.contains("RAC"))
+				if(secondStatus != null && (secondStatus.contains("AVAILABLE") || secondStatus.contains("RAC")))
 					holder.secondStatusView.setTextColor(context.getResources().getColor(R.color.light_green));
 				else
 					holder.secondStatusView.setTextColor(Color.BLACK);

@@ -25,6 +25,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,24 @@ public class SeatAvailabilityTest {
 		SeatAvailabilityInput again = Robolectric.buildActivity(SeatAvailabilityInput.class).setup().get();
 		assertEquals(picked, ((Spinner) again.findViewById(R.id.spinner_select_train)).getSelectedItem());
 		assertEquals(picked, text(again, R.id.auto_train));
+	}
+
+	@Test
+	public void aRowWithOneClassColumnHidesTheSecondStatus() {
+		ArrayList<AvailabilityEntry> entries = new ArrayList<AvailabilityEntry>();
+		for (String second : new String[] { "RAC 2", null }) {
+			AvailabilityEntry entry = new AvailabilityEntry();
+			entry.setDate(today.format(DAY));
+			entry.setFirstStatus("AVAILABLE 5");
+			entry.setSecondStatus(second);
+			entries.add(entry);
+		}
+		SeatAvailabilityAdapter adapter = new SeatAvailabilityAdapter(RuntimeEnvironment.getApplication(), entries);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.value_Type_Second_Status).getVisibility());
+		// The list hands the same row back for the next entry.
+		row = adapter.getView(1, row, null);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.value_Type_Second_Status).getVisibility());
 	}
 
 	@Test

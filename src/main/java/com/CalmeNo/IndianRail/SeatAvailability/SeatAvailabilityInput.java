@@ -357,16 +357,16 @@ public class SeatAvailabilityInput extends Activity {
 	}
 	
 	/**
-	 * Returns today, or today plus 1 to 7 days. dayName is the default locale's short weekday name
-	 * in upper case, and it is matched against English three-letter names MON to SUN.
+	 * Returns today, or today plus 1 to 7 days. dayName is the English short weekday name in upper
+	 * case, so it matches the names MON to SUN whatever the device language.
 	 */
 	private Calendar getJourneyCalendar(String dayOfRun) {
 		String dayName = null;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("E", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("E", Locale.ENGLISH);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		dayName = dateFormat.format(calendar.getTime());
-		dayName = dayName.toUpperCase();
+		dayName = dayName.toUpperCase(Locale.ENGLISH);
 		
 		//*************************************************************************************
         //* Although, we have fetched the current date but we don't know on which           *
@@ -395,9 +395,9 @@ public class SeatAvailabilityInput extends Activity {
 	}
 	
 	/**
-	 * Returns the first listed day that comes later in the week than today, taking days in list
-	 * order. A day equal to today is not chosen here. If no day is later, it wraps to the first
-	 * listed day. For example, on FRI the list "MON,WED" gives "MON".
+	 * Returns the first listed day that is today or later in the week, taking days in list order.
+	 * If no day is, it wraps to the first listed day. For example, on FRI the list "MON,WED" gives
+	 * "MON", and "WED,FRI" gives "FRI".
 	 */
 	private String findNextRunDay(String dayName,String[] dayRunDates) {
 		String runDayName = "";
@@ -415,10 +415,10 @@ public class SeatAvailabilityInput extends Activity {
 		int dayIndex = -1;
 
 		for(int index = 0;index < dayRunDates.length;index++) {
-			// An unknown name gives -1. That is never greater than today's index, so the entry is
+			// An unknown name gives -1. That is never today's index or later, so the entry is
 			// skipped.
 			dayIndex = weekDays.indexOf(dayRunDates[index].toUpperCase().trim());
-			if(dayIndex > currentDayIndex) {
+			if(dayIndex >= currentDayIndex) {
 				runDayName = dayRunDates[index];
 				break;
 			}

@@ -109,8 +109,8 @@ public class SeatAvailabilityTest {
 		SeatAvailabilityInput input = Robolectric.buildActivity(SeatAvailabilityInput.class).setup().get();
 		getTrains(input, "New Delhi#NDLS", "Bhopal Jn#BPL");
 		assertEquals("Bhopal Shatabdi Express {New Delhi - Bhopal Jn} #12002", text(input, R.id.auto_train));
-		// It runs every day but Friday: the next run day after today.
-		LocalDate next = today.plusDays(1);
+		// It runs every day but Friday: today, or Saturday on a Friday.
+		LocalDate next = today;
 		if (next.getDayOfWeek() == DayOfWeek.FRIDAY) {
 			next = next.plusDays(1);
 		}

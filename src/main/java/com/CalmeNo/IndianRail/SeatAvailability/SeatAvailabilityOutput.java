@@ -103,7 +103,7 @@ public class SeatAvailabilityOutput extends Activity {
 			// This is the private int overload declared below, not Object.getClass().
 			strSelectedClass = this.getClass(spinnerClassSelectedId);
 			strSelectedQuota = this.getQuota(spinnerQuotaSelectedId);
-			// Keeps only the text after the first dash, e.g. "A-B-C" becomes "B-C". Text with no
+			// Keeps only the text after the last dash, e.g. "A-B-C" becomes "C". Text with no
 			// dash is kept as it is.
 			strTrainNameNumber = this.getTrainName(strTrainNameNumber);
 			// Only day, month and year reach the request from these arguments. The thread reads
@@ -291,7 +291,7 @@ public class SeatAvailabilityOutput extends Activity {
 		try{
 			String trainnumReturned = null;
 			if(trainNumberName.contains("-"))
-				trainnumReturned = trainNumberName.substring(trainNumberName.indexOf("-")+1, trainNumberName.length()); 
+				trainnumReturned = trainNumberName.substring(trainNumberName.lastIndexOf("-")+1, trainNumberName.length()); 
 			else
 				trainnumReturned = trainNumberName; 
 			return trainnumReturned;
@@ -567,7 +567,7 @@ public class SeatAvailabilityOutput extends Activity {
 				new BannerAdHelper(SeatAvailabilityOutput.this).showBanner();
 				((TextView) findViewById(R.id.getting_layout_textview)).setText("Loading Seat Availability...\nPlease wait");
 				// Reduces the dash-joined heading from fetchAvailableItems back to the part after
-				// the first dash.
+				// the last dash, the number, even when the train's name has a dash.
 				strTrainNameNumber = getTrainName(strTrainNameNumber);
 				getOutput(strSourceCode, strDestinationCode, strSelectedQuota, strTrainNameNumber,
 						hiddenDayValueForGetPrevious6DaysAvlButton, hiddenMonthValueForGetPrevious6DaysAvlButton,

@@ -103,7 +103,7 @@ public class SeatAvailabilityOutput extends Activity {
 			// This is the private int overload declared below, not Object.getClass().
 			strSelectedClass = this.getClass(spinnerClassSelectedId);
 			strSelectedQuota = this.getQuota(spinnerQuotaSelectedId);
-			// Keeps only the text after the first dash, e.g. "A-B-C" becomes "B-C". Text with no
+			// Keeps only the text after the last dash, e.g. "A-B-C" becomes "C". Text with no
 			// dash is kept as it is.
 			strTrainNameNumber = this.getTrainName(strTrainNameNumber);
 			// Only day, month and year reach the request from these arguments. The thread reads
@@ -221,9 +221,13 @@ public class SeatAvailabilityOutput extends Activity {
 					// fetchAvailableItems reads. When it returns true, creturned holds the mapped
 					// message. If that message has no colon, indexOf gives -1, the substring
 					// starts at 0 and the whole text is shown.
-					if (!parseErrorDocument(creturned))
+					if (!parseErrorDocument(creturned)) {
 						fetchAvailableItems();
-					else
+						// A page whose cells give no date row (fewer cells or another layout) is
+						// an error too; otherwise the loading text would stay.
+						if (availabilityEntries.size() == 0)
+							showErrorMessage("Server is not responding in the expected manner. Please try again.");
+					} else
 						showErrorMessage(creturned.substring(
 								creturned.indexOf(':') + 1, creturned.length()));
 				} else
@@ -287,7 +291,7 @@ public class SeatAvailabilityOutput extends Activity {
 		try{
 			String trainnumReturned = null;
 			if(trainNumberName.contains("-"))
-				trainnumReturned = trainNumberName.substring(trainNumberName.indexOf("-")+1, trainNumberName.length()); 
+				trainnumReturned = trainNumberName.substring(trainNumberName.lastIndexOf("-")+1, trainNumberName.length()); 
 			else
 				trainnumReturned = trainNumberName; 
 			return trainnumReturned;
@@ -563,7 +567,7 @@ public class SeatAvailabilityOutput extends Activity {
 				new BannerAdHelper(SeatAvailabilityOutput.this).showBanner();
 				((TextView) findViewById(R.id.getting_layout_textview)).setText("Loading Seat Availability...\nPlease wait");
 				// Reduces the dash-joined heading from fetchAvailableItems back to the part after
-				// the first dash.
+				// the last dash, the number, even when the train's name has a dash.
 				strTrainNameNumber = getTrainName(strTrainNameNumber);
 				getOutput(strSourceCode, strDestinationCode, strSelectedQuota, strTrainNameNumber,
 						hiddenDayValueForGetPrevious6DaysAvlButton, hiddenMonthValueForGetPrevious6DaysAvlButton,

@@ -25,6 +25,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,8 +109,8 @@ public class SeatAvailabilityTest {
 		SeatAvailabilityInput input = Robolectric.buildActivity(SeatAvailabilityInput.class).setup().get();
 		getTrains(input, "New Delhi#NDLS", "Bhopal Jn#BPL");
 		assertEquals("Bhopal Shatabdi Express {New Delhi - Bhopal Jn} #12002", text(input, R.id.auto_train));
-		// It runs every day but Friday: the next run day after today.
-		LocalDate next = today.plusDays(1);
+		// It runs every day but Friday: today, or Saturday on a Friday.
+		LocalDate next = today;
 		if (next.getDayOfWeek() == DayOfWeek.FRIDAY) {
 			next = next.plusDays(1);
 		}
@@ -119,6 +121,38 @@ public class SeatAvailabilityTest {
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("Not able to get trains list at this moment. \n\nError:  Station code XYZ is not valid .Please check it and try again.",
 				dialogText());
+	}
+
+	@Test
+	public void thePickedTrainFillsTheInputsWhenTheScreenOpensAgain() {
+		SeatAvailabilityInput input = Robolectric.buildActivity(SeatAvailabilityInput.class).setup().get();
+		getTrains(input, "New Delhi#NDLS", "Kota Jn#KOTA");
+		((Spinner) input.findViewById(R.id.spinner_select_train)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		String picked = "New Delhi Rajdhani Express {New Delhi - Kota Jn} #12952";
+		assertEquals(picked, text(input, R.id.auto_train));
+
+		SeatAvailabilityInput again = Robolectric.buildActivity(SeatAvailabilityInput.class).setup().get();
+		assertEquals(picked, ((Spinner) again.findViewById(R.id.spinner_select_train)).getSelectedItem());
+		assertEquals(picked, text(again, R.id.auto_train));
+	}
+
+	@Test
+	public void aRowWithOneClassColumnHidesTheSecondStatus() {
+		ArrayList<AvailabilityEntry> entries = new ArrayList<AvailabilityEntry>();
+		for (String second : new String[] { "RAC 2", null }) {
+			AvailabilityEntry entry = new AvailabilityEntry();
+			entry.setDate(today.format(DAY));
+			entry.setFirstStatus("AVAILABLE 5");
+			entry.setSecondStatus(second);
+			entries.add(entry);
+		}
+		SeatAvailabilityAdapter adapter = new SeatAvailabilityAdapter(RuntimeEnvironment.getApplication(), entries);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.value_Type_Second_Status).getVisibility());
+		// The list hands the same row back for the next entry.
+		row = adapter.getView(1, row, null);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.value_Type_Second_Status).getVisibility());
 	}
 
 	@Test

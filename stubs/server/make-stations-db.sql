@@ -21,10 +21,13 @@ INSERT INTO Stations (station_name, station_code, station_latitude, station_long
 INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Kanpur Central', 'CNB', 26.4537, 80.351);
 INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Prayagraj Jn', 'PRYJ', 25.4459, 81.8259);
 INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Howrah Jn', 'HWH', 22.5834, 88.3425);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Vasco-da-Gama', 'VSG', 15.3989, 73.8157);
+INSERT INTO Stations (station_name, station_code, station_latitude, station_longitude) VALUES ('Madgaon Jn', 'MAO', 15.2664, 73.9689);
 INSERT INTO Trains (train_name, train_number) VALUES ('Mumbai Rajdhani Express', '12951');
 INSERT INTO Trains (train_name, train_number) VALUES ('New Delhi Rajdhani Express', '12952');
 INSERT INTO Trains (train_name, train_number) VALUES ('Bhopal Shatabdi Express', '12002');
 INSERT INTO Trains (train_name, train_number) VALUES ('Howrah Rajdhani Express', '12302');
 INSERT INTO Trains (train_name, train_number) VALUES ('Golden Temple Mail', '12904');
+INSERT INTO Trains (train_name, train_number) VALUES ('Goa Express', '12779');
 COMMIT;
 PRAGMA user_version = 4;

@@ -244,6 +244,8 @@ public class WebviewTrainRunningStatus extends Activity {
 	public void onDestroy(){
 	    super.onDestroy();
 	    try{
+	    	// A watcher still sleeping then finds no page loading and leaves the closed screen alone.
+	    	pageLoading=false;
 	    	if(webView != null){
 		    	//Deleting Cached Information
 	    		long timeout = ViewConfiguration.getZoomControlsTimeout();

@@ -36,7 +36,7 @@ public class ApplicationSingleton extends Application {
 	 */
 	synchronized public Tracker getTracker() {
 		if (tracker == null) {
-			tracker=GoogleAnalytics.getInstance(this).a(R.xml.global_tracker);
+			tracker=GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
 		}
 		return tracker;
 	}

@@ -163,8 +163,8 @@ public class Home extends Activity {
 		try
 		{
 			Tracker t=ApplicationSingleton.getInstance().getTracker();
-			t.a(context.getClass().getSimpleName());
-			t.send(new HitBuilders.d().a());
+			t.setScreenName(context.getClass().getSimpleName());
+			t.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		catch(Exception ex)
 		{
@@ -179,7 +179,7 @@ public class Home extends Activity {
 	{
 		try
 		{
-			ApplicationSingleton.getInstance().getTracker().send(new HitBuilders.a().a(title).a());
+			ApplicationSingleton.getInstance().getTracker().send(new HitBuilders.EventBuilder().setCategory(title).build());
 		}
 		catch(Exception ex)
 		{

@@ -99,7 +99,7 @@ public class MapsActivity extends FragmentActivity {
 						// add points to polylineOptions
 						polylineOptions.addAll(points);
 						// polylineOptions width in pixels
-						polylineOptions.a(5.0F);
+						polylineOptions.width(5.0F);
 						// create color in which polyline will be drawn
 						polylineOptions.color(Color.RED);
 						map.addPolyline(polylineOptions);
@@ -111,12 +111,12 @@ public class MapsActivity extends FragmentActivity {
 									stations.get(i).getArrivalTime() +
 									" Departure: " +
 									stations.get(i).getDepartureTime();
-							map.addMarker(new MarkerOptions().position(point).a(stationName).b(eta));
+							map.addMarker(new MarkerOptions().position(point).title(stationName).snippet(eta));
 						}
 						// center the map on the first coordinate and zoom it accordingly
 						if (!points.isEmpty()) {
-							map.a(CameraUpdateFactory.newLatLng(points.get(0)));
-							map.b(CameraUpdateFactory.a(7.0F));
+							map.moveCamera(CameraUpdateFactory.newLatLng(points.get(0)));
+							map.animateCamera(CameraUpdateFactory.zoomTo(7.0F));
 						}
 					}
 				});

@@ -12,7 +12,7 @@ public class GoogleAnalytics {
 	/**
 	 * Returns a tracker for the given tracker configuration resource.
 	 */
-	public Tracker a(int configResId) {
+	public Tracker newTracker(int configResId) {
 		return new Tracker();
 	}
 }

@@ -9,13 +9,13 @@ public class HitBuilders {
 	/**
 	 * Event hit builder.
 	 */
-	public static class a {
+	public static class EventBuilder {
 
-		public a a(String category) {
+		public EventBuilder setCategory(String category) {
 			return this;
 		}
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<String, String>();
 		}
 	}
@@ -23,9 +23,9 @@ public class HitBuilders {
 	/**
 	 * Screen view hit builder.
 	 */
-	public static class d {
+	public static class ScreenViewBuilder {
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<String, String>();
 		}
 	}

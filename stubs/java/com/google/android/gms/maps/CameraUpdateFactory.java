@@ -12,7 +12,7 @@ public class CameraUpdateFactory {
 	/**
 	 * Zooms to the given level.
 	 */
-	public static CameraUpdate a(float zoom) {
+	public static CameraUpdate zoomTo(float zoom) {
 		return new CameraUpdate();
 	}
 }

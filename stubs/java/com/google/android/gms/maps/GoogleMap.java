@@ -26,13 +26,13 @@ public class GoogleMap {
 	/**
 	 * Moves the camera.
 	 */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 	}
 
 	/**
 	 * Animates the camera.
 	 */
-	public void b(CameraUpdate update) {
+	public void animateCamera(CameraUpdate update) {
 	}
 
 	public List<MarkerOptions> getMarkers() {

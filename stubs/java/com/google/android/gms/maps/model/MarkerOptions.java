@@ -15,7 +15,7 @@ public class MarkerOptions {
 	/**
 	 * Sets the title.
 	 */
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
@@ -23,7 +23,7 @@ public class MarkerOptions {
 	/**
 	 * Sets the snippet.
 	 */
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}

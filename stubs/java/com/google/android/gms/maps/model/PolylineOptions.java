@@ -20,7 +20,7 @@ public class PolylineOptions {
 	/**
 	 * Sets the width in pixels.
 	 */
-	public PolylineOptions a(float width) {
+	public PolylineOptions width(float width) {
 		this.width = width;
 		return this;
 	}

@@ -162,9 +162,9 @@ public class Home extends Activity {
 	{
 		try
 		{
-			Tracker t=ApplicationSingleton.getInstance().getTracker();
-			t.setScreenName(context.getClass().getSimpleName());
-			t.send(new HitBuilders.ScreenViewBuilder().build());
+			Tracker tracker=ApplicationSingleton.getInstance().getTracker();
+			tracker.setScreenName(context.getClass().getSimpleName());
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		catch(Exception ex)
 		{

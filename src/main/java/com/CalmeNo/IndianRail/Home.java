@@ -301,12 +301,12 @@ public class Home extends Activity {
 				break;
 			case 9:
 				try {
-					Intent webIntent1 = new Intent(Home.this,
+					Intent irctcIntent = new Intent(Home.this,
 							WebviewIRCTC.class);
-					webIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					webIntent1.putExtra("WEBSITE_ADDRESS",
+					irctcIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					irctcIntent.putExtra("WEBSITE_ADDRESS",
 							"https://www.irctc.co.in/eticketing/loginHome.jsf");
-					startActivity(webIntent1);
+					startActivity(irctcIntent);
 					finish();
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
@@ -316,22 +316,22 @@ public class Home extends Activity {
 					// On failure, fall through to the seat map
 				}
 			case 10:
-				Intent webIntent = new Intent(Home.this,
+				Intent seatMapIntent = new Intent(Home.this,
 						WebviewSeatMap.class);
-				webIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(webIntent);
+				seatMapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(seatMapIntent);
 				finish();
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
 				break;
 			case 11:
-				Intent webIntent2 = new Intent(Home.this,
+				Intent railwayNewsIntent = new Intent(Home.this,
 						WebviewRailwayNews.class);
-				webIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				webIntent2
+				railwayNewsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				railwayNewsIntent
 						.putExtra("WEBSITE_ADDRESS",
 								"http://www.indianrailwaysnews.com/?utm_source=Android&utm_medium=App&utm_campaign=ExampleDeveloper");
-				startActivity(webIntent2);
+				startActivity(railwayNewsIntent);
 				finish();
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
@@ -362,10 +362,10 @@ public class Home extends Activity {
 
 	private void openFacebookPage() {
 		try {
-			Intent intent2 = new Intent(
+			Intent intent = new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("https://social.example/pages/app-page"));
-			startActivity(intent2);
+			startActivity(intent);
 		} catch (Exception ex) {
 		}
 	}

@@ -78,11 +78,11 @@ public class StationCodeTrainNumber extends Activity {
             stationView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> av, View v, int position, long id) {
                     try {
                         // The item is a row of the station cursor. Column 1 is shown as the name
                         // and column 2 as the code.
-                        Cursor cr = (Cursor) av.getItemAtPosition(arg2);
+                        Cursor cr = (Cursor) av.getItemAtPosition(position);
                         String station = cr.getString(1);
                         String code = cr.getString(2);
 
@@ -128,11 +128,11 @@ public class StationCodeTrainNumber extends Activity {
             trainView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> av, View v, int position, long id) {
                     try {
                         // Same layout as the station row: column 1 is the train name and column 2
                         // its number.
-                        Cursor cr = (Cursor) av.getItemAtPosition(arg2);
+                        Cursor cr = (Cursor) av.getItemAtPosition(position);
 
                         String train = cr.getString(1);
                         String trainNumber = cr.getString(2);

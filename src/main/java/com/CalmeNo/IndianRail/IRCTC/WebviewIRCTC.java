@@ -135,7 +135,7 @@ public class WebviewIRCTC extends Activity {
 											// 60000 ms is 60 s. The sleep runs off the UI thread,
 											// so the views are only touched through runOnUiThread.
 											Thread.sleep(60000L);
-										} catch (Exception e2) {
+										} catch (Exception e) {
 										}
 										// Every page start launches its own thread, and each
 										// checks the shared flag after its own minute, unless

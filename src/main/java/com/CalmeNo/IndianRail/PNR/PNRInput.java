@@ -28,8 +28,8 @@ public class PNRInput extends Activity {
 		try {
 			Home.createCount++;
 			setContentView(R.layout.pnr_input);
-			BannerAdHelper bah = new BannerAdHelper(this);
-			bah.showBanner();
+			BannerAdHelper bannerAdHelper = new BannerAdHelper(this);
+			bannerAdHelper.showBanner();
 			pnrInput = (EditText) findViewById(R.id.edittext_pnr_number);
 			String pnrNumber = new PreferenceStore(getApplicationContext()).getPnrNumber();
 			if(pnrNumber != null && pnrNumber.length() != 0) {

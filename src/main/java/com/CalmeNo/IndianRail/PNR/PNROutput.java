@@ -34,8 +34,8 @@ public class PNROutput extends Activity {
 		try {
 			Home.createCount++;
 			setContentView(R.layout.getting_layout);
-			BannerAdHelper bah = new BannerAdHelper(this);
-			bah.showBanner();
+			BannerAdHelper bannerAdHelper = new BannerAdHelper(this);
+			bannerAdHelper.showBanner();
 			((TextView) findViewById(R.id.getting_layout_textview)).setText("Getting PNR Status...\nPlease wait");
 			pnrNumber = getIntent().getStringExtra("PNR_NUMBER");
 			new LoadTask().execute();
@@ -91,8 +91,8 @@ public class PNROutput extends Activity {
 		try {
 			if(errorText == null) {
 				setContentView(R.layout.pnr_output);
-				BannerAdHelper bah = new BannerAdHelper(this);
-				bah.showBanner();
+				BannerAdHelper bannerAdHelper = new BannerAdHelper(this);
+				bannerAdHelper.showBanner();
 				((TextView) findViewById(R.id.textview_pnr_journey)).setText("PNR: " + pnrNumber + "\n" + journey);
 				((ListView) findViewById(R.id.listViewPnrStatusOutput)).setAdapter(new PnrStatusAdapter(this, records));
 			} else {

@@ -1,6 +1,7 @@
 package com.CalmeNo.IndianRail.NTES;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -135,9 +136,9 @@ public class CaptchaImageNTES extends Activity {
 			} else if (this.callingClass.equals("TrainBetweenStationsInputNTES")) {
 				intent = new Intent(this, TrainBetweenStationsInputNTES.class);
 			}
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000): an existing instance of the
+			// With FLAG_ACTIVITY_CLEAR_TOP an existing instance of the
 			// target is brought forward and the activities above it are closed.
-			intent.setFlags(67108864);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(intent);
 			this.finish();
 			this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -355,7 +356,7 @@ public class CaptchaImageNTES extends Activity {
 				intent.putExtra("SPINNER_TRAIN_TYPE_SELECTED_ITEM_POSITION", this.trainTypePosition);
 				intent.putExtra("CURRENT_TIME", this.currentTime);
 				intent.putExtra("CAPTCHA_COOKIE", this.captchaCookie);
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				this.startActivity(intent);
 				this.finish();
 				this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -393,8 +394,7 @@ public class CaptchaImageNTES extends Activity {
 
 	private void hideKeyboard(final EditText editText) {
 		try {
-			// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-			final InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+			final InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		} catch (Exception ex) {
 		}
@@ -516,7 +516,7 @@ public class CaptchaImageNTES extends Activity {
 					intent.putExtra("SPINNER_TRAIN_TYPE_SELECTED_ITEM_POSITION", trainTypePosition);
 					intent.putExtra("CURRENT_TIME", currentTime);
 					intent.putExtra("CAPTCHA_COOKIE", this.cookieValue);
-					intent.setFlags(67108864);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -557,10 +557,10 @@ public class CaptchaImageNTES extends Activity {
 			try{
 				if (!hasError) {
 					// The server answers "0" when the text does not match the image; any other
-					// body counts as accepted. Toast duration 1 is LENGTH_LONG.
+					// body counts as accepted.
 					if (responseBody.equals("0")) {
 						showCaptchaScreen();
-						Toast.makeText(getApplicationContext(), "It seems that the text entered by you is not the same text as given in the image. Please check it and try again. You can also go for a new capthca in case retry does not work.", 1).show();
+						Toast.makeText(getApplicationContext(), "It seems that the text entered by you is not the same text as given in the image. Please check it and try again. You can also go for a new capthca in case retry does not work.", Toast.LENGTH_LONG).show();
 					} else {
 						hideKeyboard(captchaInput);
 						// captchaResult can be null or "" when validation returned no cookie; it

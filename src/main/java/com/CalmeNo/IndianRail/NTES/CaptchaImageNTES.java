@@ -181,7 +181,6 @@ public class CaptchaImageNTES extends Activity {
 
 	// Returns the first name=value pair of the page where both parts are at least 10 characters long.
 	private String extractFormToken() {
-		String string = null;
 		try {
 			Elements elements = Jsoup.parse(this.responseBody).select("[name][value]");
 			for (final Element element : elements) {
@@ -199,16 +198,14 @@ public class CaptchaImageNTES extends Activity {
 			}
 			// If no pair is long enough, the last pair checked is returned. With no matching
 			// elements at all the result is the text "null=null".
-			final String encodedParams = name + "=" + value;
-			return encodedParams;
+			return name + "=" + value;
 		} catch (Exception ex) {
 		}
-		return string;
+		return null;
 	}
 
 	// Returns the first name=value pair of the page where both parts are at least 10 characters long.
 	private String extractRandomQuery() {
-		String string = null;
 		try {
 			Elements elements = Jsoup.parse(this.responseBody).select("[name][value]");
 			for (final Element element : elements) {
@@ -226,11 +223,10 @@ public class CaptchaImageNTES extends Activity {
 			}
 			// Same rule as extractFormToken: the last pair is returned when none is long enough,
 			// and "null=null" when there are none.
-			final String encodedParams = name + "=" + value;
-			return encodedParams;
+			return name + "=" + value;
 		} catch (Exception ex) {
 		}
-		return string;
+		return null;
 	}
 
 	/**
@@ -246,7 +242,7 @@ public class CaptchaImageNTES extends Activity {
 			// here.
 			final WeakReference<Bitmap> currentCaptchaBitmap = new WeakReference<Bitmap>(this.captchaBitmap);
 			final ImageView imageview = (ImageView) this.findViewById(R.id.imageview);
-			imageview.setImageBitmap((Bitmap) currentCaptchaBitmap.get());
+			imageview.setImageBitmap(currentCaptchaBitmap.get());
 			// captchaInput keeps pointing at this EditText after the validate button swaps the
 			// layout; validateCaptcha reads the entered text from it.
 			this.captchaInput = (EditText) this.findViewById(R.id.editTextCaptcha);

@@ -300,8 +300,8 @@ public class CaptchaImageNTES extends Activity {
 			final String text = URLEncoder.encode(this.captchaInput.getText().toString(), "UTF-8");
 			// sessionParam and formToken are inserted as ready-made "name=value" pairs between the
 			// '&' separators.
-			final String liveTrainStatusPage = "http://enquiry.indianrail.gov.in/ntes/CaptchaServlet?action=validateCaptchaText&" + this.sessionParam + "&userInput=" + text + "&t=" + this.currentTime + "&" + this.formToken;
-			final HttpResponse response = this.httpHelper.fetch(liveTrainStatusPage, "http://enquiry.indianrail.gov.in/ntes/", this.getApplicationContext(), this.captchaCookie, true, false, true, true);
+			final String validateUrl = "http://enquiry.indianrail.gov.in/ntes/CaptchaServlet?action=validateCaptchaText&" + this.sessionParam + "&userInput=" + text + "&t=" + this.currentTime + "&" + this.formToken;
+			final HttpResponse response = this.httpHelper.fetch(validateUrl, "http://enquiry.indianrail.gov.in/ntes/", this.getApplicationContext(), this.captchaCookie, true, false, true, true);
 			// Cleared first, so after an exception below responseBody is null rather than the
 			// previous page.
 			this.responseBody = null;

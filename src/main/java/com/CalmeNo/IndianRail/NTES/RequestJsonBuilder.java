@@ -37,37 +37,37 @@ public class RequestJsonBuilder
 		while (stringBuffer3.length() < 16)
 			stringBuffer3.append(Integer.toHexString(random.nextInt()));
 
-		String b = stringBuffer1.toString().toUpperCase().substring(0, 16);
-		String c = stringBuffer2.toString().toUpperCase().substring(0, 16);
-		String d = stringBuffer3.toString().toUpperCase().substring(0, 16);
+		String password = stringBuffer1.toString().toUpperCase().substring(0, 16);
+		String aesKey = stringBuffer2.toString().toUpperCase().substring(0, 16);
+		String nonce = stringBuffer3.toString().toUpperCase().substring(0, 16);
 
-		String passwordHash = hashPassword(b);
+		String passwordHash = hashPassword(password);
 
 		JSONObject jsonInRequest = new JSONObject();
 		try
 		{
 			jsonInRequest.put("username", "demo_user");
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
 			jsonInRequest.put("password", "PASSWORD_PLACEHOLDER");
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		try
 		{
-			jsonInRequest.put("jsonIn", c + "#" + b + "#" + d + "#" + passwordHash + "#" + stringToHex(encryptAes(c, "4A33646300B972ED", trainNo.trim())));
+			jsonInRequest.put("jsonIn", aesKey + "#" + password + "#" + nonce + "#" + passwordHash + "#" + stringToHex(encryptAes(aesKey, "4A33646300B972ED", trainNo.trim())));
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return jsonInRequest;

@@ -84,10 +84,9 @@ public class RequestJsonBuilder
 			String jsonInResponse = (String) jsonObject.get("jsonIn");
 
 			String jsonData[] = jsonInResponse.split("#");
-			String key1 = jsonData[1].toString();
-			String key3 = jsonData[0].toString();
-			String requestJsonin = jsonData[4];
-			jsonObject = new JSONObject(decryptAes(key3, "4A33646300B972ED", hexToString(requestJsonin)));
+			String aesKey = jsonData[0];
+			String encryptedJson = jsonData[4];
+			jsonObject = new JSONObject(decryptAes(aesKey, "4A33646300B972ED", hexToString(encryptedJson)));
 			return jsonObject;
 		}
 		catch (Exception e)

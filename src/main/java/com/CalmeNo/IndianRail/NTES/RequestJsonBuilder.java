@@ -194,9 +194,7 @@ public class RequestJsonBuilder
 
 	public static String hexToString(String hexStr)
 	{
-		String retStr;
-		retStr = new String(hexToBytes(hexStr));
-		return retStr;
+		return new String(hexToBytes(hexStr));
 	}
 
 	public static String decryptAes(String aesKey, String iv, String encryptedNum)

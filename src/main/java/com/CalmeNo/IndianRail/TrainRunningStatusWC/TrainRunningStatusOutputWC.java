@@ -219,11 +219,11 @@ public class TrainRunningStatusOutputWC extends CookieSessionActivity {
                     });
 
             stationSpinner = (Spinner) findViewById(R.id.spinner_select_station);
-            ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(
+            ArrayAdapter<String> stationAdapter = new ArrayAdapter<String>(
                     this, android.R.layout.simple_spinner_item,
                     stationList);
-            adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            stationSpinner.setAdapter(adapter1);
+            stationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            stationSpinner.setAdapter(stationAdapter);
             stationSpinner.setSelection(stationIndex, false);
             stationSpinner
                     .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -255,68 +255,68 @@ public class TrainRunningStatusOutputWC extends CookieSessionActivity {
                         (LinearLayout) findViewById(R.id.trainRunningStatusWCLinearlayout);
                 // Items alternate between a label and its value
                 for (int i = 0; i < statusHolder.getItems().size(); i = i + 2) {
-                    LinearLayout secondLayout = new LinearLayout(this);
-                    secondLayout
+                    LinearLayout rowLayout = new LinearLayout(this);
+                    rowLayout
                             .setLayoutParams(new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT));
-                    secondLayout
+                    rowLayout
                             .setOrientation(LinearLayout.HORIZONTAL);
-                    TextView hotelName = new TextView(this);
+                    TextView labelView = new TextView(this);
                     String label = statusHolder.getItems().get(i);
-                    hotelName.setTextColor(Color.parseColor("#990000"));
-                    hotelName.setGravity(Gravity.LEFT);
-                    hotelName.setPadding(15, 0, 0, 0);
-                    hotelName
+                    labelView.setTextColor(Color.parseColor("#990000"));
+                    labelView.setGravity(Gravity.LEFT);
+                    labelView.setPadding(15, 0, 0, 0);
+                    labelView
                             .setLayoutParams(new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     1.0f));
-                    hotelName.setText(label);
-                    secondLayout.addView(hotelName);
+                    labelView.setText(label);
+                    rowLayout.addView(labelView);
 
-                    TextView propertyName = new TextView(this);
+                    TextView valueView = new TextView(this);
                     String value = statusHolder.getItems().get(i + 1);
                     // Styling matches exact label text, so these strings must stay equal to the
                     // labels added in RunningStatusFetcher.parseStatus.
                     if (label.equals("Train")) {
-                        propertyName.setTextColor(Color
+                        valueView.setTextColor(Color
                                 .parseColor("#ffa500"));
-                        propertyName.setTypeface(Typeface.DEFAULT_BOLD);
+                        valueView.setTypeface(Typeface.DEFAULT_BOLD);
                     } else if (label.equals("Delay Arrival")
                             || label.equals("Delay Departure")
                             || label.equals("Last Location")) {
                         // Colour is chosen from substrings of the server text: red when delayed,
                         // green for no delay, black otherwise.
                         if (value.contains("Delayed by"))
-                            propertyName.setTextColor(Color.RED);
+                            valueView.setTextColor(Color.RED);
                         else if (value.contains("No Delay"))
-                            propertyName.setTextColor(getResources()
+                            valueView.setTextColor(getResources()
                                     .getColor(R.color.light_green));
                         else
-                            propertyName.setTextColor(Color.BLACK);
+                            valueView.setTextColor(Color.BLACK);
                         if (label.equals("Last Location")) {
-                            propertyName
+                            valueView
                                     .setTypeface(Typeface.SANS_SERIF);
                             // Strips the line breaks followed by two spaces that appear inside the
                             // location text.
                             value = value.replaceAll("\n  ", "");
                         }
                         else
-                            propertyName
+                            valueView
                                     .setTypeface(Typeface.DEFAULT_BOLD);
                     } else
-                        propertyName.setTextColor(Color.BLACK);
-                    propertyName.setPadding(25, 0, 15, 0);
-                    propertyName.setGravity(Gravity.RIGHT);
-                    propertyName
+                        valueView.setTextColor(Color.BLACK);
+                    valueView.setPadding(25, 0, 15, 0);
+                    valueView.setGravity(Gravity.RIGHT);
+                    valueView
                             .setLayoutParams(new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     1.0f));
-                    propertyName.setText(value);
-                    secondLayout.addView(propertyName);
-                    layout.addView(secondLayout);
+                    valueView.setText(value);
+                    rowLayout.addView(valueView);
+                    layout.addView(rowLayout);
                 }
                 // Set only when rows are actually drawn, so showStatus(true) leaves loaded false.
                 loaded = true;

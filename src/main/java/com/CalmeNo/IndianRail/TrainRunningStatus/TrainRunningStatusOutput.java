@@ -320,7 +320,7 @@ public class TrainRunningStatusOutput extends Activity {
 				
 				progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 				if(!terminated){
-					if (!isStationReached(stations.get(currentStationIndex).getDelay(),
+					if (!isOnTime(stations.get(currentStationIndex).getDelay(),
 							stations.get(currentStationIndex).hasArrived())) {
 						setProgressColor("RED");
 					} else {
@@ -384,15 +384,15 @@ public class TrainRunningStatusOutput extends Activity {
 		}catch(Exception e){}
 	}
 	
-	private boolean isStationReached(String delay, boolean depAvailable){
-		boolean b = false;
+	private boolean isOnTime(String delay, boolean depAvailable){
+		boolean onTime = false;
 		try{
 			// Returns true exactly when delay is "0"; depAvailable does not change the result.
 			if((depAvailable && delay.equals("0")) || (depAvailable == false && delay.equals("0"))){
-				b = true;
+				onTime = true;
 			}
 		}catch(Exception e){}
-		return b;
+		return onTime;
 	}
 	
 	private void translateStationNames(){

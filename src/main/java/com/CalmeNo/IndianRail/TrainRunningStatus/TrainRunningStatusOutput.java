@@ -88,7 +88,7 @@ public class TrainRunningStatusOutput extends Activity {
      */
     private class FetchTrainDataTask extends AsyncTask<String, Void, Boolean> {
     	@Override
-    	protected Boolean doInBackground(String... temp){
+    	protected Boolean doInBackground(String... params){
  			try{
  				fetchTrainData();
     		}catch(Exception e){}
@@ -97,11 +97,11 @@ public class TrainRunningStatusOutput extends Activity {
     	}
     	
     	@Override
-    	protected void onPostExecute(Boolean b){
-    		handleResult(b);
+    	protected void onPostExecute(Boolean result){
+    		handleResult(result);
     	}
     	
-    	protected void handleResult(Boolean b){
+    	protected void handleResult(Boolean result){
     		try{
 	    		/* SESSION COOKIE AND CAPTCHA COOKIE EXPIRED, LOADING CAPTCHA IMAGE ACTIVITY */
 	    		if(captchaRequired){
@@ -233,12 +233,12 @@ public class TrainRunningStatusOutput extends Activity {
 			JSONArray jArray = new JSONArray(responseBody);
 			int len = jArray.length();
 			// Only the first element of the array is read.
-			JSONObject obj = jArray.getJSONObject(0);
+			JSONObject trainData = jArray.getJSONObject(0);
 			
-			String currentLocation = obj.getString("curStn");//CURRENT SYSTEM LOCATION OF TRAIN
-			terminated = obj.getBoolean("terminated"); // TRAIN STATUS :- TERMINATED/RUNNING
+			String currentLocation = trainData.getString("curStn");//CURRENT SYSTEM LOCATION OF TRAIN
+			terminated = trainData.getBoolean("terminated"); // TRAIN STATUS :- TERMINATED/RUNNING
 			
-			JSONArray stations = obj.getJSONArray("stations");
+			JSONArray stations = trainData.getJSONArray("stations");
 			int stationSize = stations.length();
 			
 			for(int i=0; i<stationSize; i++){

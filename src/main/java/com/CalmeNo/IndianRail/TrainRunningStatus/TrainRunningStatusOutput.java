@@ -231,7 +231,6 @@ public class TrainRunningStatusOutput extends Activity {
 	private void parseStations(){
 		try{
 			JSONArray jArray = new JSONArray(responseBody);
-			int len = jArray.length();
 			// Only the first element of the array is read.
 			JSONObject trainData = jArray.getJSONObject(0);
 			

@@ -52,10 +52,10 @@ public class TrainRunningStatusInput extends Activity {
     		
     		/* Read previously entered train name and number from preference and populate in input box */
     		PreferenceStore ps = new PreferenceStore(getApplicationContext());
-    		String s = ps.fetchTrainNameAndNumber();
+    		String lastTrain = ps.fetchTrainNameAndNumber();
     		
-    		if(s != null && s.length() != 0){
-    			trainInput.setText(s);
+    		if(lastTrain != null && lastTrain.length() != 0){
+    			trainInput.setText(lastTrain);
     		}
     		
             
@@ -135,11 +135,11 @@ public class TrainRunningStatusInput extends Activity {
 	}
 	
 	private String getTrainInput(){
-		String s = null;
+		String input = null;
 		try{
-			s = trainInput.getText().toString();
+			input = trainInput.getText().toString();
 		}catch(Exception e){}
-		return s;
+		return input;
 	}
 	
 	private void readDatePicker(){
@@ -152,7 +152,7 @@ public class TrainRunningStatusInput extends Activity {
 	}
 	
 	private boolean isCookieExpired(long currentTime){
-		boolean b = true;
+		boolean expired = true;
 		
 		try{
 			PreferenceStore ps = new PreferenceStore(getApplicationContext());
@@ -161,10 +161,10 @@ public class TrainRunningStatusInput extends Activity {
 			// still counts as fresh.
 			long diff = (currentTime - cookieSaveTime) / (1000 * 60 * 60 * 24);
 			
-			if(diff < 30){b = false;} // Cookie older than 30 days is invalid
+			if(diff < 30){expired = false;} // Cookie older than 30 days is invalid
 		}catch(Exception e){}
 		
-		return b;
+		return expired;
 	}
 	
 	public void getRunningStatusWebviewButtonClickHandler(View view){

@@ -61,18 +61,18 @@ public class CookieSessionActivity extends Activity {
             // Each value is cut at its first ';', so "A=1; Path=/" and "B=2; HttpOnly" give
             // "A=1;B=2". One header gives "A=1;" and none gives ";". A header without ';' makes
             // substring throw, and nothing is stored.
-            String parta = "";
-            String partb = "";
+            String firstCookie = "";
+            String lastCookie = "";
             for (final Header header : headers) {
                 if (header.getName().equals("Set-Cookie")) {
-                    if (parta.length() == 0) {
-                        parta = header.getValue().substring(0, header.getValue().indexOf(';'));
+                    if (firstCookie.length() == 0) {
+                        firstCookie = header.getValue().substring(0, header.getValue().indexOf(';'));
                     } else {
-                        partb = header.getValue().substring(0, header.getValue().indexOf(';'));
+                        lastCookie = header.getValue().substring(0, header.getValue().indexOf(';'));
                     }
                 }
             }
-            this.cookieString = parta + ";" + partb;
+            this.cookieString = firstCookie + ";" + lastCookie;
             new PreferenceStore(this.getApplicationContext()).setCookieMobile(this.cookieString);
         } catch (Exception ex) {
         }

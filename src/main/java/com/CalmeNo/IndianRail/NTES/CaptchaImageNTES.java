@@ -1,6 +1,7 @@
 package com.CalmeNo.IndianRail.NTES;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -135,9 +136,9 @@ public class CaptchaImageNTES extends Activity {
 			} else if (this.callingClass.equals("TrainBetweenStationsInputNTES")) {
 				intent = new Intent(this, TrainBetweenStationsInputNTES.class);
 			}
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000): an existing instance of the
+			// With FLAG_ACTIVITY_CLEAR_TOP an existing instance of the
 			// target is brought forward and the activities above it are closed.
-			intent.setFlags(67108864);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(intent);
 			this.finish();
 			this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -180,7 +181,6 @@ public class CaptchaImageNTES extends Activity {
 
 	// Returns the first name=value pair of the page where both parts are at least 10 characters long.
 	private String extractFormToken() {
-		String string = null;
 		try {
 			Elements elements = Jsoup.parse(this.responseBody).select("[name][value]");
 			for (final Element element : elements) {
@@ -198,16 +198,14 @@ public class CaptchaImageNTES extends Activity {
 			}
 			// If no pair is long enough, the last pair checked is returned. With no matching
 			// elements at all the result is the text "null=null".
-			final String encodedParams = name + "=" + value;
-			return encodedParams;
+			return name + "=" + value;
 		} catch (Exception ex) {
 		}
-		return string;
+		return null;
 	}
 
 	// Returns the first name=value pair of the page where both parts are at least 10 characters long.
 	private String extractRandomQuery() {
-		String string = null;
 		try {
 			Elements elements = Jsoup.parse(this.responseBody).select("[name][value]");
 			for (final Element element : elements) {
@@ -225,11 +223,10 @@ public class CaptchaImageNTES extends Activity {
 			}
 			// Same rule as extractFormToken: the last pair is returned when none is long enough,
 			// and "null=null" when there are none.
-			final String encodedParams = name + "=" + value;
-			return encodedParams;
+			return name + "=" + value;
 		} catch (Exception ex) {
 		}
-		return string;
+		return null;
 	}
 
 	/**
@@ -245,7 +242,7 @@ public class CaptchaImageNTES extends Activity {
 			// here.
 			final WeakReference<Bitmap> currentCaptchaBitmap = new WeakReference<Bitmap>(this.captchaBitmap);
 			final ImageView imageview = (ImageView) this.findViewById(R.id.imageview);
-			imageview.setImageBitmap((Bitmap) currentCaptchaBitmap.get());
+			imageview.setImageBitmap(currentCaptchaBitmap.get());
 			// captchaInput keeps pointing at this EditText after the validate button swaps the
 			// layout; validateCaptcha reads the entered text from it.
 			this.captchaInput = (EditText) this.findViewById(R.id.editTextCaptcha);
@@ -303,8 +300,8 @@ public class CaptchaImageNTES extends Activity {
 			final String text = URLEncoder.encode(this.captchaInput.getText().toString(), "UTF-8");
 			// sessionParam and formToken are inserted as ready-made "name=value" pairs between the
 			// '&' separators.
-			final String liveTrainStatusPage = "http://enquiry.indianrail.gov.in/ntes/CaptchaServlet?action=validateCaptchaText&" + this.sessionParam + "&userInput=" + text + "&t=" + this.currentTime + "&" + this.formToken;
-			final HttpResponse response = this.httpHelper.fetch(liveTrainStatusPage, "http://enquiry.indianrail.gov.in/ntes/", this.getApplicationContext(), this.captchaCookie, true, false, true, true);
+			final String validateUrl = "http://enquiry.indianrail.gov.in/ntes/CaptchaServlet?action=validateCaptchaText&" + this.sessionParam + "&userInput=" + text + "&t=" + this.currentTime + "&" + this.formToken;
+			final HttpResponse response = this.httpHelper.fetch(validateUrl, "http://enquiry.indianrail.gov.in/ntes/", this.getApplicationContext(), this.captchaCookie, true, false, true, true);
 			// Cleared first, so after an exception below responseBody is null rather than the
 			// previous page.
 			this.responseBody = null;
@@ -355,7 +352,7 @@ public class CaptchaImageNTES extends Activity {
 				intent.putExtra("SPINNER_TRAIN_TYPE_SELECTED_ITEM_POSITION", this.trainTypePosition);
 				intent.putExtra("CURRENT_TIME", this.currentTime);
 				intent.putExtra("CAPTCHA_COOKIE", this.captchaCookie);
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				this.startActivity(intent);
 				this.finish();
 				this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -393,8 +390,7 @@ public class CaptchaImageNTES extends Activity {
 
 	private void hideKeyboard(final EditText editText) {
 		try {
-			// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-			final InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+			final InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		} catch (Exception ex) {
 		}
@@ -516,7 +512,7 @@ public class CaptchaImageNTES extends Activity {
 					intent.putExtra("SPINNER_TRAIN_TYPE_SELECTED_ITEM_POSITION", trainTypePosition);
 					intent.putExtra("CURRENT_TIME", currentTime);
 					intent.putExtra("CAPTCHA_COOKIE", this.cookieValue);
-					intent.setFlags(67108864);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -557,10 +553,10 @@ public class CaptchaImageNTES extends Activity {
 			try{
 				if (!hasError) {
 					// The server answers "0" when the text does not match the image; any other
-					// body counts as accepted. Toast duration 1 is LENGTH_LONG.
+					// body counts as accepted.
 					if (responseBody.equals("0")) {
 						showCaptchaScreen();
-						Toast.makeText(getApplicationContext(), "It seems that the text entered by you is not the same text as given in the image. Please check it and try again. You can also go for a new capthca in case retry does not work.", 1).show();
+						Toast.makeText(getApplicationContext(), "It seems that the text entered by you is not the same text as given in the image. Please check it and try again. You can also go for a new capthca in case retry does not work.", Toast.LENGTH_LONG).show();
 					} else {
 						hideKeyboard(captchaInput);
 						// captchaResult can be null or "" when validation returned no cookie; it

@@ -88,7 +88,7 @@ public class TrainRunningStatusOutput extends Activity {
      */
     private class FetchTrainDataTask extends AsyncTask<String, Void, Boolean> {
     	@Override
-    	protected Boolean doInBackground(String... temp){
+    	protected Boolean doInBackground(String... params){
  			try{
  				fetchTrainData();
     		}catch(Exception e){}
@@ -97,11 +97,11 @@ public class TrainRunningStatusOutput extends Activity {
     	}
     	
     	@Override
-    	protected void onPostExecute(Boolean b){
-    		handleResult(b);
+    	protected void onPostExecute(Boolean result){
+    		handleResult(result);
     	}
     	
-    	protected void handleResult(Boolean b){
+    	protected void handleResult(Boolean result){
     		try{
 	    		/* SESSION COOKIE AND CAPTCHA COOKIE EXPIRED, LOADING CAPTCHA IMAGE ACTIVITY */
 	    		if(captchaRequired){
@@ -231,14 +231,13 @@ public class TrainRunningStatusOutput extends Activity {
 	private void parseStations(){
 		try{
 			JSONArray jArray = new JSONArray(responseBody);
-			int len = jArray.length();
 			// Only the first element of the array is read.
-			JSONObject obj = jArray.getJSONObject(0);
+			JSONObject trainData = jArray.getJSONObject(0);
 			
-			String currentLocation = obj.getString("curStn");//CURRENT SYSTEM LOCATION OF TRAIN
-			terminated = obj.getBoolean("terminated"); // TRAIN STATUS :- TERMINATED/RUNNING
+			String currentLocation = trainData.getString("curStn");//CURRENT SYSTEM LOCATION OF TRAIN
+			terminated = trainData.getBoolean("terminated"); // TRAIN STATUS :- TERMINATED/RUNNING
 			
-			JSONArray stations = obj.getJSONArray("stations");
+			JSONArray stations = trainData.getJSONArray("stations");
 			int stationSize = stations.length();
 			
 			for(int i=0; i<stationSize; i++){
@@ -320,7 +319,7 @@ public class TrainRunningStatusOutput extends Activity {
 				
 				progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 				if(!terminated){
-					if (!isStationReached(stations.get(currentStationIndex).getDelay(),
+					if (!isOnTime(stations.get(currentStationIndex).getDelay(),
 							stations.get(currentStationIndex).hasArrived())) {
 						setProgressColor("RED");
 					} else {
@@ -384,15 +383,15 @@ public class TrainRunningStatusOutput extends Activity {
 		}catch(Exception e){}
 	}
 	
-	private boolean isStationReached(String delay, boolean depAvailable){
-		boolean b = false;
+	private boolean isOnTime(String delay, boolean depAvailable){
+		boolean onTime = false;
 		try{
 			// Returns true exactly when delay is "0"; depAvailable does not change the result.
 			if((depAvailable && delay.equals("0")) || (depAvailable == false && delay.equals("0"))){
-				b = true;
+				onTime = true;
 			}
 		}catch(Exception e){}
-		return b;
+		return onTime;
 	}
 	
 	private void translateStationNames(){

@@ -68,18 +68,16 @@ public class StationArrDepAdapter extends BaseAdapter {
 			
 			final StationArrDepRecord record = (StationArrDepRecord) items.get(position);
 			if (record != null) {
-				// The fields follow the mapping set in StationArrDepOutput.parseTrains: getName is
-				// the train number, getCode the train name and getArrival the type name. An
-				// unknown type shows as "null".
-				holder.trainNameText.setText(record.getName() + " - " + record.getCode() + " (" + record.getArrival() + ")");
-				holder.sourceText.setText("Src Stn -> " + record.getDeparture() + " - " + record.getDistance());
-				holder.destinationText.setText("Dest Stn -> " + record.getPlatform() + " - " + record.getDay());
-				holder.scheduledArrText.setText("Sch Arr -> " + record.getHalt());
-				holder.actualArrText.setText("Act Arr -> " + record.getSequence());
-				holder.scheduledDepText.setText("Sch Dep -> " + record.getDelay());
-				holder.actualDepText.setText("Act Dep -> " + record.getStatus());
-				holder.delayArrText.setText("Delay Arr -> " + record.getExtra());
-				holder.delayDepText.setText("Delay Dep -> " + record.getRemarks());
+				// The type is the display name set in StationArrDepOutput, or the code when unknown.
+				holder.trainNameText.setText(record.getTrainNumber() + " - " + record.getTrainName() + " (" + record.getTrainType() + ")");
+				holder.sourceText.setText("Src Stn -> " + record.getSourceName() + " - " + record.getSourceCode());
+				holder.destinationText.setText("Dest Stn -> " + record.getDestinationName() + " - " + record.getDestinationCode());
+				holder.scheduledArrText.setText("Sch Arr -> " + record.getScheduledArrival());
+				holder.actualArrText.setText("Act Arr -> " + record.getActualArrival());
+				holder.scheduledDepText.setText("Sch Dep -> " + record.getScheduledDeparture());
+				holder.actualDepText.setText("Act Dep -> " + record.getActualDeparture());
+				holder.delayArrText.setText("Delay Arr -> " + record.getArrivalDelay());
+				holder.delayDepText.setText("Delay Dep -> " + record.getDepartureDelay());
 			}
 			// holder is only meaningful during a single getView call and is cleared after binding.
 			holder = null;

@@ -225,23 +225,19 @@ public class StationArrDepOutput extends Activity {
 					for (int i = 0; i < trainsJsonArrayLength; i++) {
 						final JSONObject train = trainsJsonArray.getJSONObject(i);
 						final StationArrDepRecord record = new StationArrDepRecord();
-						// The record setters hold different data than their names say: train name
-						// goes in code, number in name, type in arrival, and so on.
-						// StationArrDepAdapter reads them back with the same mapping, so the two
-						// must change together.
-						record.setCode(train.getString("TrainName"));
-						record.setName(train.getString("TrainNumber"));
-						record.setArrival(train.getString("TrainType"));
-						record.setDistance(train.getString("Source"));
-						record.setDeparture(train.getString("SourceName"));
-						record.setDay(train.getString("Destination"));
-						record.setPlatform(train.getString("DestinationName"));
-						record.setHalt(train.getString("STA"));
-						record.setDelay(train.getString("STD"));
-						record.setSequence(train.getString("ETA"));
-						record.setStatus(train.getString("ETD"));
-						record.setExtra(train.getString("DelayArr"));
-						record.setRemarks(train.getString("DelayDep"));
+						record.setTrainName(train.getString("TrainName"));
+						record.setTrainNumber(train.getString("TrainNumber"));
+						record.setTrainType(train.getString("TrainType"));
+						record.setSourceCode(train.getString("Source"));
+						record.setSourceName(train.getString("SourceName"));
+						record.setDestinationCode(train.getString("Destination"));
+						record.setDestinationName(train.getString("DestinationName"));
+						record.setScheduledArrival(train.getString("STA"));
+						record.setScheduledDeparture(train.getString("STD"));
+						record.setActualArrival(train.getString("ETA"));
+						record.setActualDeparture(train.getString("ETD"));
+						record.setArrivalDelay(train.getString("DelayArr"));
+						record.setDepartureDelay(train.getString("DelayDep"));
 						trains.add(record);
 					}
 				} else {
@@ -284,7 +280,7 @@ public class StationArrDepOutput extends Activity {
 	}
 
 	/**
-	 * Replaces each record's type code, held in the arrival field, with its display name, keeping
+	 * Replaces each record's type code, held in the train type field, with its display name, keeping
 	 * order and size. Unknown codes stay as they are.
 	 */
 	private void translateTrainTypes() {
@@ -292,7 +288,7 @@ public class StationArrDepOutput extends Activity {
 		try {
 			for (int i = 0; i < trains.size(); i++) {
 				final StationArrDepRecord record = trains.get(i);
-				record.setArrival(trainTypeName(record.getArrival()));
+				record.setTrainType(trainTypeName(record.getTrainType()));
 				trains.remove(i);
 				trains.add(i, record);
 			}

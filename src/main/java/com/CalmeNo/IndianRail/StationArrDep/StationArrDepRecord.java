@@ -1,127 +1,127 @@
 package com.CalmeNo.IndianRail.StationArrDep;
 
 /**
- * Holds one stop of a station arrival and departure listing. Every field is a plain String,
- * including distance, day, delay and sequence, so nothing is parsed or checked here. Values stay
+ * Holds one train of a station arrival and departure listing. Every field is a plain String,
+ * including the times and delays, so nothing is parsed or checked here. Values stay
  * exactly as set, and each getter returns null until its setter has been called.
  */
 public class StationArrDepRecord {
 
-    private String code;
-    private String name;
-    private String arrival;
-    private String departure;
-    private String platform;
-    private String distance;
-    private String day;
-    private String halt;
-    private String delay;
-    private String sequence;
-    private String status;
-    private String remarks;
-    private String extra;
+    private String trainName;
+    private String trainNumber;
+    private String trainType;
+    private String sourceName;
+    private String destinationName;
+    private String sourceCode;
+    private String destinationCode;
+    private String scheduledArrival;
+    private String scheduledDeparture;
+    private String actualArrival;
+    private String actualDeparture;
+    private String departureDelay;
+    private String arrivalDelay;
 
-    public String getName() {
-        return name;
+    public String getTrainNumber() {
+        return trainNumber;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTrainNumber(String trainNumber) {
+        this.trainNumber = trainNumber;
     }
 
-    public String getCode() {
-        return code;
+    public String getTrainName() {
+        return trainName;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setTrainName(String trainName) {
+        this.trainName = trainName;
     }
 
-    public String getArrival() {
-        return arrival;
+    public String getTrainType() {
+        return trainType;
     }
 
-    public void setArrival(String arrival) {
-        this.arrival = arrival;
+    public void setTrainType(String trainType) {
+        this.trainType = trainType;
     }
 
-    public String getDeparture() {
-        return departure;
+    public String getSourceName() {
+        return sourceName;
     }
 
-    public void setDeparture(String departure) {
-        this.departure = departure;
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
     }
 
-    public String getPlatform() {
-        return platform;
+    public String getDestinationName() {
+        return destinationName;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
+    public void setDestinationName(String destinationName) {
+        this.destinationName = destinationName;
     }
 
-    public String getDistance() {
-        return distance;
+    public String getSourceCode() {
+        return sourceCode;
     }
 
-    public void setDistance(String distance) {
-        this.distance = distance;
+    public void setSourceCode(String sourceCode) {
+        this.sourceCode = sourceCode;
     }
 
-    public String getDay() {
-        return day;
+    public String getDestinationCode() {
+        return destinationCode;
     }
 
-    public void setDay(String day) {
-        this.day = day;
+    public void setDestinationCode(String destinationCode) {
+        this.destinationCode = destinationCode;
     }
 
-    public String getHalt() {
-        return halt;
+    public String getScheduledArrival() {
+        return scheduledArrival;
     }
 
-    public void setHalt(String halt) {
-        this.halt = halt;
+    public void setScheduledArrival(String scheduledArrival) {
+        this.scheduledArrival = scheduledArrival;
     }
 
-    public String getDelay() {
-        return delay;
+    public String getScheduledDeparture() {
+        return scheduledDeparture;
     }
 
-    public void setDelay(String delay) {
-        this.delay = delay;
+    public void setScheduledDeparture(String scheduledDeparture) {
+        this.scheduledDeparture = scheduledDeparture;
     }
 
-    public String getSequence() {
-        return sequence;
+    public String getActualArrival() {
+        return actualArrival;
     }
 
-    public void setSequence(String sequence) {
-        this.sequence = sequence;
+    public void setActualArrival(String actualArrival) {
+        this.actualArrival = actualArrival;
     }
 
-    public String getStatus() {
-        return status;
+    public String getActualDeparture() {
+        return actualDeparture;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setActualDeparture(String actualDeparture) {
+        this.actualDeparture = actualDeparture;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getArrivalDelay() {
+        return arrivalDelay;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setArrivalDelay(String arrivalDelay) {
+        this.arrivalDelay = arrivalDelay;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getDepartureDelay() {
+        return departureDelay;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setDepartureDelay(String departureDelay) {
+        this.departureDelay = departureDelay;
     }
 }

@@ -138,10 +138,10 @@ public class TrainBetweenStationsInput extends Activity {
                 // "Name#CODE" becomes "CODE", and text typed without '#' is sent as typed. A
                 // trailing '#', as in "Name#", leaves an empty string, which the checks below
                 // reject.
-                source = source.substring(source.indexOf(35) + 1, source.length());
+                source = source.substring(source.indexOf('#') + 1, source.length());
             }
             if (destination.contains("#")) {
-                destination = destination.substring(destination.indexOf(35) + 1, destination.length());
+                destination = destination.substring(destination.indexOf('#') + 1, destination.length());
             }
             // Source is checked first, so when both fields are empty only the source alert is
             // shown.

@@ -68,14 +68,14 @@ public class TrainBetweenStationsInput extends Activity {
             sourceView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> av, View v, int position, long id) {
                     try {
-                        Cursor cr = (android.database.Cursor) av.getItemAtPosition(arg2);
+                        Cursor cr = (Cursor) av.getItemAtPosition(position);
                         // The field text becomes "name#code". For example, a row whose columns 1
                         // and 2 are "Name" and "CODE" shows "Name#CODE", and the submit handler
                         // cuts it back to "CODE".
-                        String s = cr.getString(1) + "#" + cr.getString(2);
-                        sourceView.setText(s);
+                        String station = cr.getString(1) + "#" + cr.getString(2);
+                        sourceView.setText(station);
                         if (cr != null && !cr.isClosed()) {
                             cr.close();
                         }
@@ -88,11 +88,11 @@ public class TrainBetweenStationsInput extends Activity {
             destView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> av, View v, int position, long id) {
                     try {
-                        Cursor cr = (android.database.Cursor) av.getItemAtPosition(arg2);
-                        String s = cr.getString(1) + "#" + cr.getString(2);
-                        destView.setText(s);
+                        Cursor cr = (Cursor) av.getItemAtPosition(position);
+                        String station = cr.getString(1) + "#" + cr.getString(2);
+                        destView.setText(station);
                         if (cr != null && !cr.isClosed()) {
                             cr.close();
                         }

@@ -66,7 +66,7 @@ public class StationArrDepAdapter extends BaseAdapter {
 				trainsDetailsView.setTag(holder);
 			}
 			
-			final StationArrDepRecord record = (StationArrDepRecord) items.get(position);
+			final StationArrDepRecord record = items.get(position);
 			if (record != null) {
 				// The type is the display name set in StationArrDepOutput, or the code when unknown.
 				holder.trainNameText.setText(record.getTrainNumber() + " - " + record.getTrainName() + " (" + record.getTrainType() + ")");

@@ -66,7 +66,7 @@ public class TrainBetweenStationsAdapter extends BaseAdapter {
         }
         try {
             // A failure here leaves a recycled row showing the previous route's text.
-            TrainRoute trainRoute = (TrainRoute) this.items.get(paramInt);
+            TrainRoute trainRoute = this.items.get(paramInt);
             this.holder.trainNameText.setText("Train -> " + trainRoute.getTrainNumber() + " - " + trainRoute.getTrainName());
             this.holder.sourceText.setText("Source Station -> " + trainRoute.getSourceStation());
             this.holder.destinationText.setText("Destination Station -> " + trainRoute.getDestinationStation());

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class TrainBetweenStationsAdapter extends BaseAdapter {
 
     private ArrayList<TrainRoute> items = new ArrayList<TrainRoute>();
-    private TrainBetweenStationsAdapter.ViewHolder holder;
+    private ViewHolder holder;
     private Context context;
 
     /**
@@ -39,13 +39,13 @@ public class TrainBetweenStationsAdapter extends BaseAdapter {
             if (paramView != null) {
                 // Recycled row: reuse its holder and fill it below
                 this.holder = null;
-                this.holder = (TrainBetweenStationsAdapter.ViewHolder) paramView.getTag();
+                this.holder = (ViewHolder) paramView.getTag();
             } else {
                 // Inflated with no parent. The holder is attached as the view tag so a recycled
                 // row can skip the findViewById lookups.
                 paramView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.train_between_stations_adapter, null);
                 this.holder = null;
-                this.holder = new TrainBetweenStationsAdapter.ViewHolder();
+                this.holder = new ViewHolder();
                 this.holder.trainNameText = null;
                 this.holder.sourceText = null;
                 this.holder.destinationText = null;

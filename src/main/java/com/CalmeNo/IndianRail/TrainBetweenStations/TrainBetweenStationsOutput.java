@@ -161,31 +161,31 @@ public class TrainBetweenStationsOutput extends Activity {
             page = org.jsoup.Jsoup.parse(result);
             elements = null;
             elements = page.getElementsByTag("h2");
-            int counter2 = elements.size();
-            int counter3 = 0;
-            if (counter2 == 0) {
+            int headingCount = elements.size();
+            int noMatchCount = 0;
+            if (headingCount == 0) {
                 elements = null;
                 elements = page.getElementsByTag("h3");
-                counter2 = elements.size();
-                if (counter2 != 0) {
+                headingCount = elements.size();
+                if (headingCount != 0) {
                     if (elements.get(0).toString().contains("Data overflow")) {
-                        counter2 = counter3 = 0;
+                        headingCount = noMatchCount = 0;
                     } else {
-                        counter3 = 1;
+                        noMatchCount = 1;
                     }
                 }
             }
-            if (counter2 == 0) {
+            if (headingCount == 0) {
                 status = false;
-            } else if (counter3 == 0) {
-                String html = elements.get(0).text();
-                if (html.contains("Facility Not Avbl")) {
-                    html = "Facility Not Avbl due to Network\n Connectivity Failure";
+            } else if (noMatchCount == 0) {
+                String heading = elements.get(0).text();
+                if (heading.contains("Facility Not Avbl")) {
+                    heading = "Facility Not Avbl due to Network\n Connectivity Failure";
                 }
                 // showResults strips the "Error:" prefix before display.
-                result = "Error:" + html;
+                result = "Error:" + heading;
                 status = hasError = true;
-            } else if (counter2 != 0 && counter3 != 0) {
+            } else if (headingCount != 0 && noMatchCount != 0) {
                 result = "Error:No Matching Trains Found. Please check train number and/or name and try again.";
                 hasError = status = true;
             }

@@ -125,7 +125,7 @@ public class TrainBetweenStationsOutput extends Activity {
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             try {
                 fetchTrains(sourceStation, destinationStation, travelClass);
             } catch (Exception e) {
@@ -280,20 +280,20 @@ public class TrainBetweenStationsOutput extends Activity {
             // Seven day-of-run cells per train, starting at index 4
             int i = 4;
             while (i < counter) {
-                String str = "";
+                String days = "";
                 // Each train uses seven cells in order from MON to SUN, and each "Y" cell adds its
                 // day. For example, "Y" in cells 4 and 9 gives "MON SAT". If fewer than seven
                 // cells remain, the lookup throws and the parse fails.
                 for (int j = 0; j < 7; j++) {
                     if (elements.get(i).text().equals("Y")) {
                         String day = dayName(i);
-                        if (str.length() != 0)
-                            day = str + " " + day;
-                        str = day;
+                        if (days.length() != 0)
+                            day = days + " " + day;
+                        days = day;
                     }
                     ++i;
                 }
-                trainRoutes.get(key++).setDaysOfRun(str);
+                trainRoutes.get(key++).setDaysOfRun(days);
             }
 
             elements = null;
@@ -310,11 +310,11 @@ public class TrainBetweenStationsOutput extends Activity {
         return status;
     }
 
-    private String dayName(int val) {
+    private String dayName(int index) {
         try {
             // Index 4 is MON and the cycle repeats every seven cells, so 11 is MON again and 17 is
             // SUN. Indices below 4 give a negative remainder and return null.
-            switch ((val - 4) % 7) {
+            switch ((index - 4) % 7) {
                 case 0:
                     return "MON";
                 case 1:

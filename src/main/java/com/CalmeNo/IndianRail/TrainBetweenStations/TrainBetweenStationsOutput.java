@@ -298,8 +298,6 @@ public class TrainBetweenStationsOutput extends Activity {
 
             elements = null;
             page = null;
-            for (int k = 0; k < trainRoutes.size(); ++k) {
-            }
             status = true;
         } catch (Exception e) {
             status = false;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -224,7 +225,7 @@ public class StationArrDepInput extends Activity {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			final TextView detailsView = new TextView(this);
 			detailsView.setText(detail);
-			detailsView.setTextColor(0xFFFFFFFF);
+			detailsView.setTextColor(Color.WHITE);
 			final LinearLayout ll = new LinearLayout(this);
 			final LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			ll.setLayoutParams(layoutParam);

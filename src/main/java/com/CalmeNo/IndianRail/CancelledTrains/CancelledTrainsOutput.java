@@ -66,7 +66,7 @@ public class CancelledTrainsOutput extends CookieSessionActivity {
 		} catch(Exception e) {}
 	}
 
-	private void fetchCookies() {
+	private void fetchCancelledTrains() {
 		try {
 			ArrayList<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>(0);
 			String excpType = "";
@@ -281,7 +281,7 @@ public class CancelledTrainsOutput extends CookieSessionActivity {
 				// null.
 				ensureCookies();
 				if(!hasError) {
-					fetchCookies();
+					fetchCancelledTrains();
 					if(!hasError) {
 						parseCancelledTrains();
 						if(!hasError) {

@@ -58,9 +58,9 @@ public class CancelledTrainsOutput extends CookieSessionActivity {
 	@Override
 	public void onBackPressed() {
 		try {
-			Intent homeScreenActivity = new Intent(CancelledTrainsOutput.this, CancelledTrainsInput.class);
-			homeScreenActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			CancelledTrainsOutput.this.startActivity(homeScreenActivity);
+			Intent inputScreenActivity = new Intent(CancelledTrainsOutput.this, CancelledTrainsInput.class);
+			inputScreenActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			CancelledTrainsOutput.this.startActivity(inputScreenActivity);
 			CancelledTrainsOutput.this.finish();
 			CancelledTrainsOutput.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		} catch(Exception e) {}

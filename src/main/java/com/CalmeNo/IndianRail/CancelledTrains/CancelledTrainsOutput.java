@@ -165,13 +165,13 @@ public class CancelledTrainsOutput extends CookieSessionActivity {
 											trainTemp.setStartTime(trainRowData[j].getText().toString().trim());
 											break;
 										case 3:
-											TagNode[] cancelledFromS = trainRowData[j].getElementsByName("font", true);
-											TagNode[] cancelledFromT = trainRowData[j].getElementsByName("span", true);
+											TagNode[] stationNames = trainRowData[j].getElementsByName("font", true);
+											TagNode[] stationCodes = trainRowData[j].getElementsByName("span", true);
 											// Each part is built as "font text[span text]", so "A"
 											// and "B" give "A[B]". This needs two fonts and two
 											// spans.
-											trainTemp.setCancelledFrom(cancelledFromS[0].getText().toString().trim() + "[" + cancelledFromT[0].getText().toString().trim() + "]");
-											trainTemp.setCancelledTo(cancelledFromS[1].getText().toString().trim() + "[" + cancelledFromT[1].getText().toString().trim() + "]");
+											trainTemp.setCancelledFrom(stationNames[0].getText().toString().trim() + "[" + stationCodes[0].getText().toString().trim() + "]");
+											trainTemp.setCancelledTo(stationNames[1].getText().toString().trim() + "[" + stationCodes[1].getText().toString().trim() + "]");
 											break;
 										}
 									}

@@ -34,16 +34,16 @@ public class TrainBetweenStationsAdapter extends BaseAdapter {
         }
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         try {
-            if (paramView != null) {
+            if (convertView != null) {
                 // Recycled row: reuse its holder and fill it below
                 this.holder = null;
-                this.holder = (ViewHolder) paramView.getTag();
+                this.holder = (ViewHolder) convertView.getTag();
             } else {
                 // Inflated with no parent. The holder is attached as the view tag so a recycled
                 // row can skip the findViewById lookups.
-                paramView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.train_between_stations_adapter, null);
+                convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.train_between_stations_adapter, null);
                 this.holder = null;
                 this.holder = new ViewHolder();
                 this.holder.trainNameText = null;
@@ -52,21 +52,21 @@ public class TrainBetweenStationsAdapter extends BaseAdapter {
                 this.holder.departureText = null;
                 this.holder.arrivalText = null;
                 this.holder.daysText = null;
-                this.holder.trainNameText = paramView.findViewById(R.id.train_Number_And_train_Name);
-                this.holder.sourceText = paramView.findViewById(R.id.source_Station);
-                this.holder.destinationText = paramView.findViewById(R.id.destination_Station);
-                this.holder.departureText = paramView.findViewById(R.id.time_departure);
-                this.holder.arrivalText = paramView.findViewById(R.id.time_arrival);
-                this.holder.daysText = paramView.findViewById(R.id.days_of_journey);
-                paramView.setTag(this.holder);
+                this.holder.trainNameText = convertView.findViewById(R.id.train_Number_And_train_Name);
+                this.holder.sourceText = convertView.findViewById(R.id.source_Station);
+                this.holder.destinationText = convertView.findViewById(R.id.destination_Station);
+                this.holder.departureText = convertView.findViewById(R.id.time_departure);
+                this.holder.arrivalText = convertView.findViewById(R.id.time_arrival);
+                this.holder.daysText = convertView.findViewById(R.id.days_of_journey);
+                convertView.setTag(this.holder);
             }
         } catch (Exception e) {
             // If inflating or the view lookups fail, the row comes back unfilled.
-            return paramView;
+            return convertView;
         }
         try {
             // A failure here leaves a recycled row showing the previous route's text.
-            TrainRoute trainRoute = this.items.get(paramInt);
+            TrainRoute trainRoute = this.items.get(position);
             this.holder.trainNameText.setText("Train -> " + trainRoute.getTrainNumber() + " - " + trainRoute.getTrainName());
             this.holder.sourceText.setText("Source Station -> " + trainRoute.getSourceStation());
             this.holder.destinationText.setText("Destination Station -> " + trainRoute.getDestinationStation());
@@ -75,7 +75,7 @@ public class TrainBetweenStationsAdapter extends BaseAdapter {
             this.holder.daysText.setText("Days Of Run -> " + trainRoute.getDaysOfRun());
         } catch (Exception e) {
         }
-        return paramView;
+        return convertView;
     }
 
     public int getCount() {
@@ -86,11 +86,11 @@ public class TrainBetweenStationsAdapter extends BaseAdapter {
      * Rows have no item object and every id is 0. Callers that need the clicked route must index
      * the list themselves.
      */
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 

@@ -35,16 +35,16 @@ public class TrainBetweenStationsNTESAdapter extends BaseAdapter {
     }
 
     @SuppressLint("SetTextI18n")
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         try {
-            if (paramView != null) {
+            if (convertView != null) {
                 // Recycled row: reuse its holder and fill it below
                 this.holder = null;
-                this.holder = (ViewHolder) paramView.getTag();
+                this.holder = (ViewHolder) convertView.getTag();
             } else {
                 // Inflated with no parent. The tagged holder lets a recycled row skip the
                 // findViewById lookups.
-                paramView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.train_between_stations_adapter_ntes, null);
+                convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.train_between_stations_adapter_ntes, null);
                 this.holder = null;
                 this.holder = new ViewHolder();
                 this.holder.trainNameText = null;
@@ -53,21 +53,21 @@ public class TrainBetweenStationsNTESAdapter extends BaseAdapter {
                 this.holder.departureText = null;
                 this.holder.arrivalText = null;
                 this.holder.daysText = null;
-                this.holder.trainNameText = paramView.findViewById(R.id.train_Number_Name_Type);
-                this.holder.sourceText = paramView.findViewById(R.id.source_Station);
-                this.holder.destinationText = paramView.findViewById(R.id.destination_Station);
-                this.holder.departureText = paramView.findViewById(R.id.time_departure);
-                this.holder.arrivalText = paramView.findViewById(R.id.time_arrival);
-                this.holder.daysText = paramView.findViewById(R.id.days_of_journey);
-                paramView.setTag(this.holder);
+                this.holder.trainNameText = convertView.findViewById(R.id.train_Number_Name_Type);
+                this.holder.sourceText = convertView.findViewById(R.id.source_Station);
+                this.holder.destinationText = convertView.findViewById(R.id.destination_Station);
+                this.holder.departureText = convertView.findViewById(R.id.time_departure);
+                this.holder.arrivalText = convertView.findViewById(R.id.time_arrival);
+                this.holder.daysText = convertView.findViewById(R.id.days_of_journey);
+                convertView.setTag(this.holder);
             }
         } catch (Exception e) {
             // If inflating or the view lookups fail, the row comes back unfilled.
-            return paramView;
+            return convertView;
         }
         try {
             // A failure here leaves a recycled row showing the previous train's text.
-            TrainBetweenStation trainRoute = this.items.get(paramInt);
+            TrainBetweenStation trainRoute = this.items.get(position);
             // Example: number 1, name N, type T shows as "1 - N (T)".
             this.holder.trainNameText.setText(trainRoute.getTrainNumber() + " - " + trainRoute.getTrainName() + " (" + trainRoute.getTrainType() + ")");
             this.holder.sourceText.setText("From-> " + trainRoute.getFromStationName() + " - " + trainRoute.getFromStation());
@@ -77,7 +77,7 @@ public class TrainBetweenStationsNTESAdapter extends BaseAdapter {
             this.holder.daysText.setText("Days Of Run-> " + trainRoute.getDayOfRun());
         } catch (Exception ignored) {
         }
-        return paramView;
+        return convertView;
     }
 
     public int getCount() {
@@ -87,11 +87,11 @@ public class TrainBetweenStationsNTESAdapter extends BaseAdapter {
     /**
      * Rows have no item object and every id is 0, so click handlers must index the list directly.
      */
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 

@@ -21,13 +21,13 @@ public class CancelledTrainsAdapter extends BaseAdapter {
 	private ViewHolder holder;
 	private boolean fullyCancelled;
 
-	public CancelledTrainsAdapter(Context c, ArrayList<CancelledTrain> sourceTrains, boolean fc) {
+	public CancelledTrainsAdapter(Context context, ArrayList<CancelledTrain> sourceTrains, boolean fullyCancelled) {
 		try {
-			context = c;
+			this.context = context;
 			// The adapter keeps its own copy, so clearing the caller's list leaves the rows
 			// intact.
 			trains.addAll(sourceTrains);
-			fullyCancelled = fc;
+			this.fullyCancelled = fullyCancelled;
 		} catch(Exception e) {}
 	}
 

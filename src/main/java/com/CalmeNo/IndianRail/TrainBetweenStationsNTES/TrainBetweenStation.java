@@ -8,8 +8,8 @@ public class TrainBetweenStation {
 	private String trainNumber;
 	private String trainName;
 	/**
-	 * This holds the short code until the loader replaces it with the full name, or with null for
-	 * an unknown code.
+	 * This holds the short code until the loader replaces it with the full name. An unknown code
+	 * is kept as it is.
 	 */
 	private String trainType;
 	private String fromStationName;

@@ -125,7 +125,7 @@ public class TrainBetweenStationsOutput extends Activity {
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             try {
                 fetchTrains(sourceStation, destinationStation, travelClass);
             } catch (Exception e) {
@@ -161,31 +161,31 @@ public class TrainBetweenStationsOutput extends Activity {
             page = org.jsoup.Jsoup.parse(result);
             elements = null;
             elements = page.getElementsByTag("h2");
-            int counter2 = elements.size();
-            int counter3 = 0;
-            if (counter2 == 0) {
+            int headingCount = elements.size();
+            int noMatchCount = 0;
+            if (headingCount == 0) {
                 elements = null;
                 elements = page.getElementsByTag("h3");
-                counter2 = elements.size();
-                if (counter2 != 0) {
+                headingCount = elements.size();
+                if (headingCount != 0) {
                     if (elements.get(0).toString().contains("Data overflow")) {
-                        counter2 = counter3 = 0;
+                        headingCount = noMatchCount = 0;
                     } else {
-                        counter3 = 1;
+                        noMatchCount = 1;
                     }
                 }
             }
-            if (counter2 == 0) {
+            if (headingCount == 0) {
                 status = false;
-            } else if (counter3 == 0) {
-                String html = elements.get(0).text();
-                if (html.contains("Facility Not Avbl")) {
-                    html = "Facility Not Avbl due to Network\n Connectivity Failure";
+            } else if (noMatchCount == 0) {
+                String heading = elements.get(0).text();
+                if (heading.contains("Facility Not Avbl")) {
+                    heading = "Facility Not Avbl due to Network\n Connectivity Failure";
                 }
                 // showResults strips the "Error:" prefix before display.
-                result = "Error:" + html;
+                result = "Error:" + heading;
                 status = hasError = true;
-            } else if (counter2 != 0 && counter3 != 0) {
+            } else if (headingCount != 0 && noMatchCount != 0) {
                 result = "Error:No Matching Trains Found. Please check train number and/or name and try again.";
                 hasError = status = true;
             }
@@ -280,26 +280,24 @@ public class TrainBetweenStationsOutput extends Activity {
             // Seven day-of-run cells per train, starting at index 4
             int i = 4;
             while (i < counter) {
-                String str = "";
+                String days = "";
                 // Each train uses seven cells in order from MON to SUN, and each "Y" cell adds its
                 // day. For example, "Y" in cells 4 and 9 gives "MON SAT". If fewer than seven
                 // cells remain, the lookup throws and the parse fails.
                 for (int j = 0; j < 7; j++) {
                     if (elements.get(i).text().equals("Y")) {
                         String day = dayName(i);
-                        if (str.length() != 0)
-                            day = str + " " + day;
-                        str = day;
+                        if (days.length() != 0)
+                            day = days + " " + day;
+                        days = day;
                     }
                     ++i;
                 }
-                trainRoutes.get(key++).setDaysOfRun(str);
+                trainRoutes.get(key++).setDaysOfRun(days);
             }
 
             elements = null;
             page = null;
-            for (int k = 0; k < trainRoutes.size(); ++k) {
-            }
             status = true;
         } catch (Exception e) {
             status = false;
@@ -310,11 +308,11 @@ public class TrainBetweenStationsOutput extends Activity {
         return status;
     }
 
-    private String dayName(int val) {
+    private String dayName(int index) {
         try {
             // Index 4 is MON and the cycle repeats every seven cells, so 11 is MON again and 17 is
             // SUN. Indices below 4 give a negative remainder and return null.
-            switch ((val - 4) % 7) {
+            switch ((index - 4) % 7) {
                 case 0:
                     return "MON";
                 case 1:

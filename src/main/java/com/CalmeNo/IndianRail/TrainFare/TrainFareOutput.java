@@ -82,12 +82,12 @@ public class TrainFareOutput extends Activity {
             classCode = getClassCode(classPosition);
             // If no extras arrive, every position stays 0, so the request goes out with "SL",
             // "ZZZZZZ", "GN" and "30" and null station, train, day and month values.
-            concessionCode = getQuotaCode(concessionPosition);
-            String quotaCode = getConcessionCode(quotaSelectedItemPosition);
+            concessionCode = getConcessionCode(concessionPosition);
+            String quotaCode = getQuotaCode(quotaSelectedItemPosition);
             String ageCode = getAgeCode(agePosition);
-            // The argument order here matches the FareFetchTask constructor, so the getQuotaCode
+            // The argument order here matches the FareFetchTask constructor, so the getConcessionCode
             // result travels as concessionCode and is sent as lccp_conc, while the
-            // getConcessionCode result is sent as lccp_frclass1. Swapping either pair changes
+            // getQuotaCode result is sent as lccp_frclass1. Swapping either pair changes
             // which table feeds which request field.
             FareFetchTask fetcher = new FareFetchTask(sourceStationCode, destStationCode, trainNumber, classCode, concessionCode,quotaCode, ageCode, day, month);
             fetcher.execute();
@@ -216,9 +216,9 @@ public class TrainFareOutput extends Activity {
 	 * Several positions share one code (for example 12, 42 and 43 all give "CANCER"), so a code
 	 * cannot be mapped back to a single position. Positions above 81 yield null.
 	 */
-	private String getQuotaCode(int quotaSelectedItemPosition) {
+	private String getConcessionCode(int concessionPosition) {
 		try {
-			switch (quotaSelectedItemPosition) {
+			switch (concessionPosition) {
 				case 0:
 					return "ZZZZZZ";
 				case 1:
@@ -410,9 +410,9 @@ public class TrainFareOutput extends Activity {
 	}
 
 
-	private String getConcessionCode(int concessionPosition) {
+	private String getQuotaCode(int quotaPosition) {
 		try {
-			switch (concessionPosition) {
+			switch (quotaPosition) {
 				case 0:
 					return "GN";
 				case 1:

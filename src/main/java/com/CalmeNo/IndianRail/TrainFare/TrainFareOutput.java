@@ -18,6 +18,7 @@ import com.CalmeNo.IndianRail.network.HttpStringFetcher;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
@@ -456,7 +457,7 @@ public class TrainFareOutput extends Activity {
   private boolean parseResponse(String response) {
     try {
       document = null;
-      document = org.jsoup.Jsoup.parse(response.trim());
+      document = Jsoup.parse(response.trim());
       elements = null;
       //Check whether error occurs
       elements = document.getElementsByTag("h2");
@@ -504,7 +505,7 @@ public class TrainFareOutput extends Activity {
   private boolean parseFareTable() {
     try {
       fareRows.clear();
-      document = org.jsoup.Jsoup.parse(responseHtml);
+      document = Jsoup.parse(responseHtml);
       elements = null;
       elements = document.select(".table_border_both");
       int count = elements.size();
@@ -580,7 +581,7 @@ public class TrainFareOutput extends Activity {
 				// added stay on screen.
 				while (index < count) {
 					LinearLayout linear = new LinearLayout(this);
-					android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 					linear.setLayoutParams(lp);
@@ -601,7 +602,7 @@ public class TrainFareOutput extends Activity {
 					}
 					leftTextView.setGravity(Gravity.LEFT);
 					leftTextView.setPadding(25, 0, 0, 0);
-					lp = new android.widget.LinearLayout.LayoutParams(
+					lp = new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
 					leftTextView.setLayoutParams(lp);
@@ -620,7 +621,7 @@ public class TrainFareOutput extends Activity {
 					}
 					rightTextView.setPadding(40, 0, 25, 0);
 					rightTextView.setGravity(Gravity.RIGHT);
-					lp = new android.widget.LinearLayout.LayoutParams(
+					lp = new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
 					rightTextView.setLayoutParams(lp);

@@ -512,8 +512,7 @@ public class TrainFareOutput extends Activity {
 
 
       for (int i = 0; i < count; i++) {
-        String e1 = elements.get(i).text();
-        fareRows.add(e1);
+        fareRows.add(elements.get(i).text());
 
 
       }

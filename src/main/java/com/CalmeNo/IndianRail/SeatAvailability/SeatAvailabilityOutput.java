@@ -58,7 +58,7 @@ public class SeatAvailabilityOutput extends Activity {
 	private AlertDialog.Builder errorMessageDialogbuilder;
 	private AlertDialog errorMessageDialog;
 	private TextView dialogMessage;
-	private RelativeLayout dialogLinearLayout;
+	private RelativeLayout dialogLayout;
 	private int headingCellsCount;
 	private int availabilityValuesCellStartIndex;
 	private String classes;
@@ -660,11 +660,11 @@ public class SeatAvailabilityOutput extends Activity {
 						dialogMessage = new TextView(SeatAvailabilityOutput.this);
 						dialogMessage.setText(messageShown);
 						dialogMessage.setTextColor(Color.WHITE);
-						dialogLinearLayout = new RelativeLayout(SeatAvailabilityOutput.this);
-						dialogLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+						dialogLayout = new RelativeLayout(SeatAvailabilityOutput.this);
+						dialogLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT));
-						dialogLinearLayout.addView(dialogMessage);
+						dialogLayout.addView(dialogMessage);
 						errorMessageDialogbuilder.setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -691,7 +691,7 @@ public class SeatAvailabilityOutput extends Activity {
 								}
 							});
 						errorMessageDialog = errorMessageDialogbuilder.create();
-						errorMessageDialog.setView(dialogLinearLayout);
+						errorMessageDialog.setView(dialogLayout);
 						errorMessageDialog.show();
 					}
 	        	} catch(Exception exception){

@@ -105,7 +105,7 @@ public class SeatAvailabilityOutput extends Activity {
 			strSelectedQuota = this.getQuota(spinnerQuotaSelectedId);
 			// Keeps only the text after the last dash, e.g. "A-B-C" becomes "C". Text with no
 			// dash is kept as it is.
-			strTrainNameNumber = this.getTrainName(strTrainNameNumber);
+			strTrainNameNumber = this.getTrainNumber(strTrainNameNumber);
 			// Only day, month and year reach the request from these arguments. The thread reads
 			// station, quota and train from the fields.
 			getOutput(strSourceCode, strDestinationCode, strSelectedQuota,
@@ -287,7 +287,7 @@ public class SeatAvailabilityOutput extends Activity {
 	/**
 	 * A null argument throws inside the try, so null is returned.
 	 */
-	private String getTrainName(String trainNumberName){
+	private String getTrainNumber(String trainNumberName){
 		try{
 			String trainnumReturned = null;
 			if(trainNumberName.contains("-"))
@@ -303,7 +303,7 @@ public class SeatAvailabilityOutput extends Activity {
 	private void fetchAvailableItems() {
 		try {
 			// Cells are read purely by position, and indexes 0 to 5 must exist. Index 1 and index
-			// 0 are joined with a dash, so a later getTrainName call sends index 0's text as the
+			// 0 are joined with a dash, so a later getTrainNumber call sends index 0's text as the
 			// train number.
 			tableTagsArray = doc.getElementsByClass("table_border_both");
 			int tagsArraySize = tableTagsArray.size();
@@ -568,7 +568,7 @@ public class SeatAvailabilityOutput extends Activity {
 				((TextView) findViewById(R.id.getting_layout_textview)).setText("Loading Seat Availability...\nPlease wait");
 				// Reduces the dash-joined heading from fetchAvailableItems back to the part after
 				// the last dash, the number, even when the train's name has a dash.
-				strTrainNameNumber = getTrainName(strTrainNameNumber);
+				strTrainNameNumber = getTrainNumber(strTrainNameNumber);
 				getOutput(strSourceCode, strDestinationCode, strSelectedQuota, strTrainNameNumber,
 						hiddenDayValueForGetPrevious6DaysAvlButton, hiddenMonthValueForGetPrevious6DaysAvlButton,
 						hiddenYearValueForGetPrevious6DaysAvlButton);
@@ -629,7 +629,7 @@ public class SeatAvailabilityOutput extends Activity {
 					setContentView(R.layout.getting_layout);
 					new BannerAdHelper(SeatAvailabilityOutput.this).showBanner();
 					((TextView) findViewById(R.id.getting_layout_textview)).setText("Loading Seat Availability...\nPlease wait");
-					strTrainNameNumber = this.getTrainName(strTrainNameNumber);
+					strTrainNameNumber = this.getTrainNumber(strTrainNameNumber);
 					getOutput(strSourceCode, strDestinationCode,
 							strSelectedQuota, strTrainNameNumber,
 							daysMonthsYearsTokens[0], daysMonthsYearsTokens[1],

@@ -100,8 +100,7 @@ public class SeatAvailabilityOutput extends Activity {
 			}
 			postMethod = new HttpStringFetcher();
 			postParametersList = new ArrayList<BasicNameValuePair>();
-			// This is the private int overload declared below, not Object.getClass().
-			strSelectedClass = this.getClass(spinnerClassSelectedId);
+			strSelectedClass = this.getClassCode(spinnerClassSelectedId);
 			strSelectedQuota = this.getQuota(spinnerQuotaSelectedId);
 			// Keeps only the text after the last dash, e.g. "A-B-C" becomes "C". Text with no
 			// dash is kept as it is.
@@ -266,7 +265,7 @@ public class SeatAvailabilityOutput extends Activity {
 	 * Maps class spinner positions 0 to 7 to the code posted as lccp_class1; any other position
 	 * gives null.
 	 */
-	private String getClass(int position) {
+	private String getClassCode(int position) {
 		try{
 			switch (position) {
 			case 0:return "SL";

@@ -546,7 +546,7 @@ public class SeatAvailabilityOutput extends Activity {
 		}
 	}
 
-	public void getNext6DaysAvailabilityButtonClickHandler(android.view.View v){
+	public void getNext6DaysAvailabilityButtonClickHandler(View v){
 		try{
 			// This must run before the hidden values are re-read. It pushes the start date of the
 			// page on screen, or the original search date on the first click, for the previous-days
@@ -605,7 +605,7 @@ public class SeatAvailabilityOutput extends Activity {
 		}
 	}
 
-	public void getPrevious6DaysAvailabilityButtonClickHandler(android.view.View v){
+	public void getPrevious6DaysAvailabilityButtonClickHandler(View v){
 		try{
 			// Works only when creturned contains the button label. After an error page creturned
 			// holds the message, so the dialog is shown instead.

@@ -434,7 +434,6 @@ public class SeatAvailabilityOutput extends Activity {
 
 	private String parseAvailabilityValues(Elements tableTagsArray,
 			int tableTagsArraySize, Document doc) {
-		String s = null;
 		try{
 			String dateValue, firstMessage, secondMessage;
 			// The start cell is 2 + heading count + 1: 7 with four headings, 6 with three. Rows
@@ -464,7 +463,7 @@ public class SeatAvailabilityOutput extends Activity {
 			
 		}
 		// Always returns null; the results go into availabilityEntries.
-		return s;
+		return null;
 	}
 
 	/**

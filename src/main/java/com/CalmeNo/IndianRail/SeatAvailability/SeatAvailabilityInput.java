@@ -128,8 +128,8 @@ public class SeatAvailabilityInput extends Activity {
 		        		Cursor cursor = (Cursor) listView.getItemAtPosition(position);
 			            // A picked suggestion becomes "column1#column2". The later code reads only
 			            // the text after the first '#'.
-			            String station = cursor.getString(1) + "#" + cursor.getString(2);
-			            trainInput.setText(station);
+			            String train = cursor.getString(1) + "#" + cursor.getString(2);
+			            trainInput.setText(train);
 			            if(cursor != null && !cursor.isClosed()) {
 		        			cursor.close();
 		        		}

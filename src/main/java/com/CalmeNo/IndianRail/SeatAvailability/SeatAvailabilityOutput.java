@@ -58,7 +58,7 @@ public class SeatAvailabilityOutput extends Activity {
 	private AlertDialog.Builder errorMessageDialogbuilder;
 	private AlertDialog errorMessageDialog;
 	private TextView dialogMessage;
-	private RelativeLayout dialogLinearLayout;
+	private RelativeLayout dialogLayout;
 	private int headingCellsCount;
 	private int availabilityValuesCellStartIndex;
 	private String classes;
@@ -100,12 +100,11 @@ public class SeatAvailabilityOutput extends Activity {
 			}
 			postMethod = new HttpStringFetcher();
 			postParametersList = new ArrayList<BasicNameValuePair>();
-			// This is the private int overload declared below, not Object.getClass().
-			strSelectedClass = this.getClass(spinnerClassSelectedId);
+			strSelectedClass = this.getClassCode(spinnerClassSelectedId);
 			strSelectedQuota = this.getQuota(spinnerQuotaSelectedId);
 			// Keeps only the text after the last dash, e.g. "A-B-C" becomes "C". Text with no
 			// dash is kept as it is.
-			strTrainNameNumber = this.getTrainName(strTrainNameNumber);
+			strTrainNameNumber = this.getTrainNumber(strTrainNameNumber);
 			// Only day, month and year reach the request from these arguments. The thread reads
 			// station, quota and train from the fields.
 			getOutput(strSourceCode, strDestinationCode, strSelectedQuota,
@@ -266,7 +265,7 @@ public class SeatAvailabilityOutput extends Activity {
 	 * Maps class spinner positions 0 to 7 to the code posted as lccp_class1; any other position
 	 * gives null.
 	 */
-	private String getClass(int position) {
+	private String getClassCode(int position) {
 		try{
 			switch (position) {
 			case 0:return "SL";
@@ -287,7 +286,7 @@ public class SeatAvailabilityOutput extends Activity {
 	/**
 	 * A null argument throws inside the try, so null is returned.
 	 */
-	private String getTrainName(String trainNumberName){
+	private String getTrainNumber(String trainNumberName){
 		try{
 			String trainnumReturned = null;
 			if(trainNumberName.contains("-"))
@@ -303,7 +302,7 @@ public class SeatAvailabilityOutput extends Activity {
 	private void fetchAvailableItems() {
 		try {
 			// Cells are read purely by position, and indexes 0 to 5 must exist. Index 1 and index
-			// 0 are joined with a dash, so a later getTrainName call sends index 0's text as the
+			// 0 are joined with a dash, so a later getTrainNumber call sends index 0's text as the
 			// train number.
 			tableTagsArray = doc.getElementsByClass("table_border_both");
 			int tagsArraySize = tableTagsArray.size();
@@ -435,7 +434,6 @@ public class SeatAvailabilityOutput extends Activity {
 
 	private String parseAvailabilityValues(Elements tableTagsArray,
 			int tableTagsArraySize, Document doc) {
-		String s = null;
 		try{
 			String dateValue, firstMessage, secondMessage;
 			// The start cell is 2 + heading count + 1: 7 with four headings, 6 with three. Rows
@@ -465,7 +463,7 @@ public class SeatAvailabilityOutput extends Activity {
 			
 		}
 		// Always returns null; the results go into availabilityEntries.
-		return s;
+		return null;
 	}
 
 	/**
@@ -547,7 +545,7 @@ public class SeatAvailabilityOutput extends Activity {
 		}
 	}
 
-	public void getNext6DaysAvailabilityButtonClickHandler(android.view.View v){
+	public void getNext6DaysAvailabilityButtonClickHandler(View v){
 		try{
 			// This must run before the hidden values are re-read. It pushes the start date of the
 			// page on screen, or the original search date on the first click, for the previous-days
@@ -568,7 +566,7 @@ public class SeatAvailabilityOutput extends Activity {
 				((TextView) findViewById(R.id.getting_layout_textview)).setText("Loading Seat Availability...\nPlease wait");
 				// Reduces the dash-joined heading from fetchAvailableItems back to the part after
 				// the last dash, the number, even when the train's name has a dash.
-				strTrainNameNumber = getTrainName(strTrainNameNumber);
+				strTrainNameNumber = getTrainNumber(strTrainNameNumber);
 				getOutput(strSourceCode, strDestinationCode, strSelectedQuota, strTrainNameNumber,
 						hiddenDayValueForGetPrevious6DaysAvlButton, hiddenMonthValueForGetPrevious6DaysAvlButton,
 						hiddenYearValueForGetPrevious6DaysAvlButton);
@@ -606,7 +604,7 @@ public class SeatAvailabilityOutput extends Activity {
 		}
 	}
 
-	public void getPrevious6DaysAvailabilityButtonClickHandler(android.view.View v){
+	public void getPrevious6DaysAvailabilityButtonClickHandler(View v){
 		try{
 			// Works only when creturned contains the button label. After an error page creturned
 			// holds the message, so the dialog is shown instead.
@@ -629,7 +627,7 @@ public class SeatAvailabilityOutput extends Activity {
 					setContentView(R.layout.getting_layout);
 					new BannerAdHelper(SeatAvailabilityOutput.this).showBanner();
 					((TextView) findViewById(R.id.getting_layout_textview)).setText("Loading Seat Availability...\nPlease wait");
-					strTrainNameNumber = this.getTrainName(strTrainNameNumber);
+					strTrainNameNumber = this.getTrainNumber(strTrainNameNumber);
 					getOutput(strSourceCode, strDestinationCode,
 							strSelectedQuota, strTrainNameNumber,
 							daysMonthsYearsTokens[0], daysMonthsYearsTokens[1],
@@ -660,11 +658,11 @@ public class SeatAvailabilityOutput extends Activity {
 						dialogMessage = new TextView(SeatAvailabilityOutput.this);
 						dialogMessage.setText(messageShown);
 						dialogMessage.setTextColor(Color.WHITE);
-						dialogLinearLayout = new RelativeLayout(SeatAvailabilityOutput.this);
-						dialogLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+						dialogLayout = new RelativeLayout(SeatAvailabilityOutput.this);
+						dialogLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT));
-						dialogLinearLayout.addView(dialogMessage);
+						dialogLayout.addView(dialogMessage);
 						errorMessageDialogbuilder.setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -691,7 +689,7 @@ public class SeatAvailabilityOutput extends Activity {
 								}
 							});
 						errorMessageDialog = errorMessageDialogbuilder.create();
-						errorMessageDialog.setView(dialogLinearLayout);
+						errorMessageDialog.setView(dialogLayout);
 						errorMessageDialog.show();
 					}
 	        	} catch(Exception exception){

@@ -18,6 +18,7 @@ import com.CalmeNo.IndianRail.network.HttpStringFetcher;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
@@ -82,12 +83,12 @@ public class TrainFareOutput extends Activity {
             classCode = getClassCode(classPosition);
             // If no extras arrive, every position stays 0, so the request goes out with "SL",
             // "ZZZZZZ", "GN" and "30" and null station, train, day and month values.
-            concessionCode = getQuotaCode(concessionPosition);
-            String quotaCode = getConcessionCode(quotaSelectedItemPosition);
+            concessionCode = getConcessionCode(concessionPosition);
+            String quotaCode = getQuotaCode(quotaSelectedItemPosition);
             String ageCode = getAgeCode(agePosition);
-            // The argument order here matches the FareFetchTask constructor, so the getQuotaCode
+            // The argument order here matches the FareFetchTask constructor, so the getConcessionCode
             // result travels as concessionCode and is sent as lccp_conc, while the
-            // getConcessionCode result is sent as lccp_frclass1. Swapping either pair changes
+            // getQuotaCode result is sent as lccp_frclass1. Swapping either pair changes
             // which table feeds which request field.
             FareFetchTask fetcher = new FareFetchTask(sourceStationCode, destStationCode, trainNumber, classCode, concessionCode,quotaCode, ageCode, day, month);
             fetcher.execute();
@@ -216,9 +217,9 @@ public class TrainFareOutput extends Activity {
 	 * Several positions share one code (for example 12, 42 and 43 all give "CANCER"), so a code
 	 * cannot be mapped back to a single position. Positions above 81 yield null.
 	 */
-	private String getQuotaCode(int quotaSelectedItemPosition) {
+	private String getConcessionCode(int concessionPosition) {
 		try {
-			switch (quotaSelectedItemPosition) {
+			switch (concessionPosition) {
 				case 0:
 					return "ZZZZZZ";
 				case 1:
@@ -410,9 +411,9 @@ public class TrainFareOutput extends Activity {
 	}
 
 
-	private String getConcessionCode(int concessionPosition) {
+	private String getQuotaCode(int quotaPosition) {
 		try {
-			switch (concessionPosition) {
+			switch (quotaPosition) {
 				case 0:
 					return "GN";
 				case 1:
@@ -456,7 +457,7 @@ public class TrainFareOutput extends Activity {
   private boolean parseResponse(String response) {
     try {
       document = null;
-      document = org.jsoup.Jsoup.parse(response.trim());
+      document = Jsoup.parse(response.trim());
       elements = null;
       //Check whether error occurs
       elements = document.getElementsByTag("h2");
@@ -504,15 +505,14 @@ public class TrainFareOutput extends Activity {
   private boolean parseFareTable() {
     try {
       fareRows.clear();
-      document = org.jsoup.Jsoup.parse(responseHtml);
+      document = Jsoup.parse(responseHtml);
       elements = null;
       elements = document.select(".table_border_both");
       int count = elements.size();
 
 
       for (int i = 0; i < count; i++) {
-        String e1 = elements.get(i).text();
-        fareRows.add(e1);
+        fareRows.add(elements.get(i).text());
 
 
       }
@@ -580,7 +580,7 @@ public class TrainFareOutput extends Activity {
 				// added stay on screen.
 				while (index < count) {
 					LinearLayout linear = new LinearLayout(this);
-					android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 					linear.setLayoutParams(lp);
@@ -601,7 +601,7 @@ public class TrainFareOutput extends Activity {
 					}
 					leftTextView.setGravity(Gravity.LEFT);
 					leftTextView.setPadding(25, 0, 0, 0);
-					lp = new android.widget.LinearLayout.LayoutParams(
+					lp = new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
 					leftTextView.setLayoutParams(lp);
@@ -620,7 +620,7 @@ public class TrainFareOutput extends Activity {
 					}
 					rightTextView.setPadding(40, 0, 25, 0);
 					rightTextView.setGravity(Gravity.RIGHT);
-					lp = new android.widget.LinearLayout.LayoutParams(
+					lp = new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
 					rightTextView.setLayoutParams(lp);

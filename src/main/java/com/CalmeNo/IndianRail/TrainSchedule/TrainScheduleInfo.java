@@ -5,18 +5,18 @@ package com.CalmeNo.IndianRail.TrainSchedule;
  * SaveScheduleTask writes them as the header row.
  */
 public class TrainScheduleInfo {
-	private String trainNumber, trainName, origin, destination, daysOfRun;
+	private String trainName, trainNumber, origin, destination, daysOfRun;
 	public String getTrainName() {
-		return trainNumber;
-	}
-	public void setTrainName(String trainName) {
-		this.trainNumber = trainName;
-	}
-	public String getTrainNumber() {
 		return trainName;
 	}
+	public void setTrainName(String trainName) {
+		this.trainName = trainName;
+	}
+	public String getTrainNumber() {
+		return trainNumber;
+	}
 	public void setTrainNumber(String trainNumber) {
-		this.trainName = trainNumber;
+		this.trainNumber = trainNumber;
 	}
 	public String getOrigin() {
 		return origin;

@@ -154,15 +154,15 @@ public class TrainScheduleInput extends Activity {
 	}
 
 	private String readTrainInput() {
-		String trainNumber = null;
+		String typedText = null;
 		try {
 			if(trainInput == null) {
 				trainInput = (AutoCompleteTextView) findViewById(R.id.auto_train);
 			}
 			// On any failure this returns null rather than an empty string.
-			trainNumber = trainInput.getText().toString().trim();
+			typedText = trainInput.getText().toString().trim();
 		} catch (Exception e) {}
-		return trainNumber;
+		return typedText;
 	}
 
 	private void hideKeyboard() {
@@ -185,10 +185,10 @@ public class TrainScheduleInput extends Activity {
 			message.setText(errorMessage);
 			message.setTextColor(Color.WHITE);
 
-			LinearLayout l1 = new LinearLayout(this);
-			l1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			l1.setOrientation(LinearLayout.VERTICAL);
-			l1.addView(message);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.addView(message);
 
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
@@ -204,7 +204,7 @@ public class TrainScheduleInput extends Activity {
 
 			// Kept in a field so the OK button can dismiss it.
 			dialog = builder.create();
-			dialog.setView(l1);
+			dialog.setView(layout);
 			dialog.show();
 		} catch (Exception e) {}
 	}

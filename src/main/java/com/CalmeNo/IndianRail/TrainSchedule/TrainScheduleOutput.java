@@ -124,7 +124,7 @@ public class TrainScheduleOutput extends Activity {
 	 * Runs on the background thread and only copies the fetcher's results into fields.
 	 * showSchedule reads them later in onPostExecute.
 	 */
-	private void fetchStatus(String train) {
+	private void fetchSchedule(String train) {
 		try {
 			ScheduleFetcher fetcher = new ScheduleFetcher(this);
 			fetcher.fetchSchedule(train);
@@ -152,7 +152,7 @@ public class TrainScheduleOutput extends Activity {
 		protected Boolean loadSchedule(String... args) {
 			try {
 				if(!fromDatabase) {
-					fetchStatus(trainNumber);
+					fetchSchedule(trainNumber);
 				} else {
 					Home.localCache.fillTrainSchedule(TrainScheduleOutput.this);
 				}

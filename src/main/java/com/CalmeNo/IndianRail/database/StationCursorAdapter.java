@@ -78,16 +78,16 @@ public class StationCursorAdapter extends CursorAdapter{
 
 	@Override
 	public CharSequence convertToString(Cursor cursor) {
-		String trainName = null; 
+		String stationNameAndCode = null; 
 		try{
 			// Text placed in the input when a suggestion is picked: station_name (column 1) and
 			// station_code (column 2) joined as "name#code".
-			trainName = cursor.getString(1) + "#" + cursor.getString(2);
+			stationNameAndCode = cursor.getString(1) + "#" + cursor.getString(2);
 		}
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		return trainName;
+		return stationNameAndCode;
 	}
 	
 	private String formatCursorRow(Cursor cursor) {

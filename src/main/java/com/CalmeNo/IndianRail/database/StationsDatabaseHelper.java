@@ -74,10 +74,10 @@ public class StationsDatabaseHelper extends SQLiteOpenHelper{
 			// false truncates the existing file instead of appending to it.
 			OutputStream LocalStream = new FileOutputStream(databaseLocation, false);
 			byte[] buffer = new byte[1024];
-			int dbStreamBufferSize;
+			int bytesRead;
 			// read() returns -1 at end of stream, which ends the loop.
-			while ((dbStreamBufferSize = dbStream.read(buffer)) > 0) {
-				LocalStream.write(buffer, 0, dbStreamBufferSize);
+			while ((bytesRead = dbStream.read(buffer)) > 0) {
+				LocalStream.write(buffer, 0, bytesRead);
 			}
 			LocalStream.flush();
 			LocalStream.close();
@@ -99,9 +99,9 @@ public class StationsDatabaseHelper extends SQLiteOpenHelper{
 				InputStream dbStream = context.getAssets().open("StationsAndTrains.db");
 				OutputStream LocalStream = new FileOutputStream(databaseLocation, false);
 				byte[] buffer = new byte[1024];
-				int dbStreamBufferSize;
-				while ((dbStreamBufferSize = dbStream.read(buffer)) > 0) {
-					LocalStream.write(buffer, 0, dbStreamBufferSize);
+				int bytesRead;
+				while ((bytesRead = dbStream.read(buffer)) > 0) {
+					LocalStream.write(buffer, 0, bytesRead);
 				}
 				LocalStream.flush();
 				LocalStream.close();
@@ -154,12 +154,12 @@ public class StationsDatabaseHelper extends SQLiteOpenHelper{
 	 * Matches the text anywhere in the name or code, not only at the start; "" matches all rows.
 	 * The caller owns the returned cursor, and it is null if the query threw.
 	 */
-	public Cursor searchStations(String prefix) {
+	public Cursor searchStations(String searchText) {
        Cursor cursor = null;
        try{
     	   String sql = "SELECT * FROM Stations WHERE station_name LIKE ? "
     			+ " OR station_code LIKE ? ";
-    	   String pattern = "%" + prefix + "%";
+    	   String pattern = "%" + searchText + "%";
             cursor = this.getReadableDatabase().rawQuery(sql, new String[]{pattern, pattern});
        }
        catch(Exception e){ 
@@ -171,12 +171,12 @@ public class StationsDatabaseHelper extends SQLiteOpenHelper{
 	/**
 	 * Same matching rules as searchStations(), applied to train name and number.
 	 */
-	public Cursor searchTrains(String prefix) {
+	public Cursor searchTrains(String searchText) {
 	       Cursor cursor = null;
 	       try{
 	    	   String sql = "SELECT * FROM Trains WHERE train_name LIKE ? "
 	    			+ " OR train_number LIKE ? ";
-	    	   String pattern = "%" + prefix + "%";
+	    	   String pattern = "%" + searchText + "%";
 	            cursor = this.getReadableDatabase().rawQuery(sql, new String[]{pattern, pattern});
 	       }
 	       catch(Exception e){ 

@@ -46,12 +46,12 @@ public class TrainScheduleDatabaseHelper extends SQLiteOpenHelper{
 	/**
 	 * This method gets the train Schedule of the train Number held by the placeholder
 	 * from train schedule database and stores it in placeholder (TrainScheduleOutput object).
-	 * @param trainScheduleCache Train schedule placeholder.
+	 * @param scheduleOutput Train schedule placeholder.
 	 */
-	public void fillTrainSchedule(TrainScheduleOutput trainScheduleCache){
+	public void fillTrainSchedule(TrainScheduleOutput scheduleOutput){
 		Cursor scheduleDatabaseCursor = null, stationDetailsCursor = null;
 		try {
-			String trainNumberFromUser = trainScheduleCache.trainNumber;
+			String trainNumberFromUser = scheduleOutput.trainNumber;
 			// All whitespace is removed before the '#' split, so "Some Express # 12345" becomes
 			// "SomeExpress#12345" and then "12345".
 			trainNumberFromUser = trainNumberFromUser.replaceAll("\\s+", "");
@@ -62,10 +62,10 @@ public class TrainScheduleDatabaseHelper extends SQLiteOpenHelper{
             if (scheduleDatabaseCursor.moveToFirst()){
                 // If several summary rows match, the values from the last one are kept.
                 do {                	
-                    trainScheduleCache.scheduleInfo.setTrainName(scheduleDatabaseCursor.getString(2));
-            		trainScheduleCache.scheduleInfo.setOrigin(scheduleDatabaseCursor.getString(1));
-                    trainScheduleCache.scheduleInfo.setTrainNumber(scheduleDatabaseCursor.getString(3));
-                    trainScheduleCache.scheduleInfo.setDaysOfRun(scheduleDatabaseCursor.getString(4));
+                    scheduleOutput.scheduleInfo.setTrainName(scheduleDatabaseCursor.getString(2));
+            		scheduleOutput.scheduleInfo.setOrigin(scheduleDatabaseCursor.getString(1));
+                    scheduleOutput.scheduleInfo.setTrainNumber(scheduleDatabaseCursor.getString(3));
+                    scheduleOutput.scheduleInfo.setDaysOfRun(scheduleDatabaseCursor.getString(4));
                 } while (scheduleDatabaseCursor.moveToNext());    
             }
             
@@ -82,7 +82,7 @@ public class TrainScheduleDatabaseHelper extends SQLiteOpenHelper{
 	                    row.setStationName(stationDetailsCursor.getString(6));
 	                    row.setArrivalTime(stationDetailsCursor.getString(7));
 	                    row.setDepartureTime(stationDetailsCursor.getString(8));
-	                    trainScheduleCache.stations.add(row);
+	                    scheduleOutput.stations.add(row);
 	                } while (stationDetailsCursor.moveToNext());    
 	            }
 		} catch (Exception e) {
@@ -228,10 +228,9 @@ public class TrainScheduleDatabaseHelper extends SQLiteOpenHelper{
 	public void deleteTrainSchedule(String trainNumber){
 		try{
 			SQLiteDatabase db = this.getWritableDatabase();
-			// Removes the summary and station rows alike, matching the number exactly as given; i
-			// is the number of rows deleted.
-			int i = db.delete("TrainScheduleDatabase", "train_number = ?", new String[] { trainNumber });
-			if(i != 0)
+			// Removes the summary and station rows alike, matching the number exactly as given.
+			int deletedRows = db.delete("TrainScheduleDatabase", "train_number = ?", new String[] { trainNumber });
+			if(deletedRows != 0)
 				Log.v("Info:","Train schedule database entry of train Number "
 						+ trainNumber + " is deleted.");
 			else

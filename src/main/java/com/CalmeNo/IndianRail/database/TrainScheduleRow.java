@@ -78,7 +78,7 @@ public class TrainScheduleRow {
 	 * Only the exact string "1" gives true; any other value gives false, and null throws a
 	 * NullPointerException.
 	 */
-	public void setStationDataPresent(String string) {
-		stationDataPresent = string.equals("1") ? true : false;
+	public void setStationDataPresent(String value) {
+		stationDataPresent = value.equals("1") ? true : false;
 	}
 }

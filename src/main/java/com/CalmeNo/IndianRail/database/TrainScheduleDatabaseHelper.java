@@ -198,16 +198,13 @@ public class TrainScheduleDatabaseHelper extends SQLiteOpenHelper{
 	 */
 	public boolean isTrainScheduled(String trainNumber) {
 	    Cursor cursor = null;
-	    // true is returned only from inside the loop, once a matching row is found; no match or an
-	    // error gives false.
-	    boolean trainScheduleDetailsPresent = true;
 	    try {
 	        cursor = this.getReadableDatabase().rawQuery("SELECT  * FROM TrainScheduleDatabase"
 	        		+ " WHERE train_number =?" , new String[]{trainNumber.trim()});
 	            if (cursor.moveToFirst()){
 	            	Log.v("Info: ","Train schedule of " + trainNumber + " is present in database as "
 	            			+ "per isTrainScheduleAlreadyPresentInDatabase() of TrainScheduleDatabaseHandler.java .");
-	                return trainScheduleDetailsPresent;
+	                return true;
 	            }
 	        }
 	        catch (Exception e) {

@@ -50,10 +50,10 @@ public class HttpResponseFetcher {
 	private final String unknownErrorMessage = "Unknown Error occured. "
 			+ "Please try again.";
 	
-	public HttpResponse sendPost(String url, String responseType,
+	public HttpResponse sendPost(String url, String referer,
 			Context ctx, ArrayList<BasicNameValuePair> postData, String cookie,
-			boolean redirect, boolean jpegAccept, boolean ajax,
-			boolean acceptAltCharSet) {
+			boolean redirect, boolean isImage, boolean ajax,
+			boolean acceptGZip) {
 		errorMessage = null;
 		response = null;
 		try {
@@ -81,23 +81,22 @@ public class HttpResponseFetcher {
 
 			request.addHeader("Connection", "keep-alive");
 			
-			if (responseType != null && 
-					responseType.length() != 0) {
-				// The responseType argument is sent as the Referer header.
-				request.addHeader("Referer", responseType);
+			if (referer != null && 
+					referer.length() != 0) {
+				request.addHeader("Referer", referer);
 			}
-			if (acceptAltCharSet) {
+			if (acceptGZip) {
 				// Asks for compressed content. DefaultHttpClient does not inflate it, so the
 				// caller receives the body as sent.
 				request.addHeader("Accept-Encoding", "gzip, deflate");
 			}
 			request.addHeader("Accept-Language", "en-us,en;q=0.5");
 
-			// The ajax flag takes precedence over jpegAccept when both are set.
+			// The ajax flag takes precedence over isImage when both are set.
 			if (ajax) {
 				request.addHeader("Accept", "*/*");
 				request.addHeader("X-Requested-With", "XMLHttpRequest");
-			} else if (jpegAccept) {
+			} else if (isImage) {
 				request.addHeader("Accept",
 						"image/png,image/*;q=0.8,*/*;q=0.5");
 			} else {
@@ -134,8 +133,8 @@ public class HttpResponseFetcher {
 				malformedRetryCount++;
 				// The return value is ignored. After the retry, the response field holds the
 				// retried call's response, because reset() leaves it in place.
-				sendPost(url, responseType, ctx, postData, cookie, redirect,
-						jpegAccept, ajax, acceptAltCharSet);
+				sendPost(url, referer, ctx, postData, cookie, redirect,
+						isImage, ajax, acceptGZip);
 			} else {
 				errorMessage = "Error: " + unknownErrorMessage;
 				malformedRetryCount = 0;
@@ -143,8 +142,8 @@ public class HttpResponseFetcher {
 		} catch (MalformedChunkCodingException e) {
 			if (malformedRetryCount < 3) {
 				malformedRetryCount++;
-				sendPost(url, responseType, ctx, postData, cookie, redirect,
-						jpegAccept, ajax, acceptAltCharSet);
+				sendPost(url, referer, ctx, postData, cookie, redirect,
+						isImage, ajax, acceptGZip);
 			} else {
 				errorMessage = "Error: " + unknownErrorMessage;
 				malformedRetryCount = 0;
@@ -154,8 +153,8 @@ public class HttpResponseFetcher {
 		} catch (HttpResponseException e) {
 			if (serverRetryCount < 3) {
 				serverRetryCount++;
-				sendPost(url, responseType, ctx, postData, cookie, redirect,
-						jpegAccept, ajax, acceptAltCharSet);
+				sendPost(url, referer, ctx, postData, cookie, redirect,
+						isImage, ajax, acceptGZip);
 			} else {
 				errorMessage = "Error: " + serverErrorMessage;
 				serverRetryCount = 0;
@@ -163,8 +162,8 @@ public class HttpResponseFetcher {
 		} catch (NoHttpResponseException e) {
 			if (serverRetryCount < 3) {
 				serverRetryCount++;
-				sendPost(url, responseType, ctx, postData, cookie, redirect,
-						jpegAccept, ajax, acceptAltCharSet);
+				sendPost(url, referer, ctx, postData, cookie, redirect,
+						isImage, ajax, acceptGZip);
 			} else {
 				errorMessage = "Error: " + serverErrorMessage;
 				serverRetryCount = 0;
@@ -176,8 +175,8 @@ public class HttpResponseFetcher {
 		} catch (ConnectTimeoutException e) {
 			if (serverRetryCount < 3) {
 				serverRetryCount++;
-				sendPost(url, responseType, ctx, postData, cookie, redirect,
-						jpegAccept, ajax, acceptAltCharSet);
+				sendPost(url, referer, ctx, postData, cookie, redirect,
+						isImage, ajax, acceptGZip);
 			} else {
 				errorMessage = "Error: " + serverErrorMessage;
 				serverRetryCount = 0;
@@ -185,8 +184,8 @@ public class HttpResponseFetcher {
 		} catch (SocketException e) {
 			if (serverRetryCount < 3) {
 				serverRetryCount++;
-				sendPost(url, responseType, ctx, postData, cookie, redirect,
-						jpegAccept, ajax, acceptAltCharSet);
+				sendPost(url, referer, ctx, postData, cookie, redirect,
+						isImage, ajax, acceptGZip);
 			} else {
 				errorMessage = "Error: " + serverErrorMessage;
 				serverRetryCount = 0;

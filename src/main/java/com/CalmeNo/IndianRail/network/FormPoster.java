@@ -38,7 +38,7 @@ public class FormPoster {
     private StatusLine statusLine;
     private HttpParams params;
     private ClientConnectionManager connectionManager;
-    public String errorMessage;
+    public String responseBody;
     private final String offlineMessage = "It seems that you are offline now. Please check your " +
             "internet connection and try again.";
     private final String serverErrorMessage = "Server is not responding in the expected manner. " +
@@ -69,31 +69,31 @@ public class FormPoster {
             request.addHeader("Accept-Language", "en-us,en;q=0.5");
             response = httpClient.execute(request);
             statusLine = response.getStatusLine();
-            // On a 200 response the body text goes into errorMessage and is returned. The field
+            // On a 200 response the body text goes into responseBody and is returned. The field
             // therefore holds either the page or an error text starting with "Error: ".
             // EntityUtils falls back to ISO-8859-1 when the response names no charset.
             if (statusLine.getStatusCode() == 200) {
-                errorMessage = EntityUtils.toString(response.getEntity());
+                responseBody = EntityUtils.toString(response.getEntity());
             } else {
-                errorMessage = "Error: " + serverErrorMessage;
+                responseBody = "Error: " + serverErrorMessage;
                 response.getEntity().consumeContent();
             }
         } catch (UnknownHostException unknownHostException) {
-            errorMessage = "Error: " + offlineMessage;
+            responseBody = "Error: " + offlineMessage;
         } catch (HttpHostConnectException hostConnectException) {
             // HttpHostConnectException extends ConnectException, which extends SocketException.
             // This order keeps these catches reachable.
-            errorMessage = "Error: " + offlineMessage;
+            responseBody = "Error: " + offlineMessage;
         } catch (ConnectException connectException) {
-            errorMessage = "Error: " + offlineMessage;
+            responseBody = "Error: " + offlineMessage;
         } catch (final MalformedURLException malformedURLException) {
-            // The nested post's return value is dropped. Its outcome arrives through errorMessage,
+            // The nested post's return value is dropped. Its outcome arrives through responseBody,
             // which this frame returns. Each counter allows three retries.
             if (unknownRetryCount < 3) {
                 unknownRetryCount++;
                 post(urlToFetch, referer, context);
             } else {
-                errorMessage = "Error: " + unknownErrorMessage;
+                responseBody = "Error: " + unknownErrorMessage;
                 unknownRetryCount = 0;
             }
         } catch (final MalformedChunkCodingException malformedChunkCodingException) {
@@ -101,17 +101,17 @@ public class FormPoster {
                 unknownRetryCount++;
                 post(urlToFetch, referer, context);
             } else {
-                errorMessage = "Error: " + unknownErrorMessage;
+                responseBody = "Error: " + unknownErrorMessage;
                 unknownRetryCount = 0;
             }
         } catch (final ParseException parseException) {
-            errorMessage = "Error: " + unknownErrorMessage;
+            responseBody = "Error: " + unknownErrorMessage;
         } catch (final HttpResponseException httpResponseException) {
             if (serverRetryCount < 3) {
                 serverRetryCount++;
                 post(urlToFetch, referer, context);
             } else {
-                errorMessage = "Error: " + serverErrorMessage;
+                responseBody = "Error: " + serverErrorMessage;
                 serverRetryCount = 0;
             }
         } catch (final NoHttpResponseException noHttpResponseException) {
@@ -121,12 +121,12 @@ public class FormPoster {
                 serverRetryCount++;
                 post(urlToFetch, referer, context);
             } else {
-                errorMessage = "Error: " + serverErrorMessage;
+                responseBody = "Error: " + serverErrorMessage;
                 serverRetryCount = 0;
             }
         } catch (final SocketTimeoutException socketTimeoutException) {
             // A read timeout is not retried. A connect timeout can cost up to four 10 s waits.
-            errorMessage = "Error: " + serverErrorMessage;
+            responseBody = "Error: " + serverErrorMessage;
             serverRetryCount = 0;
         } catch (final ConnectTimeoutException connectTimeoutException) {
             if (serverRetryCount < 3) {
@@ -134,7 +134,7 @@ public class FormPoster {
                 serverRetryCount++;
                 post(urlToFetch, referer, context);
             } else {
-                errorMessage = "Error: " + serverErrorMessage;
+                responseBody = "Error: " + serverErrorMessage;
                 serverRetryCount = 0;
             }
         } catch (final SocketException socketException) {
@@ -143,14 +143,14 @@ public class FormPoster {
                 serverRetryCount++;
                 post(urlToFetch, referer, context);
             } else {
-                errorMessage = "Error: " + serverErrorMessage;
+                responseBody = "Error: " + serverErrorMessage;
                 serverRetryCount = 0;
             }
         } catch (final Exception exception) {
-            errorMessage = "Error: " + unknownErrorMessage;
+            responseBody = "Error: " + unknownErrorMessage;
         }
         reset();
-        return errorMessage;
+        return responseBody;
     }
 
     /**

@@ -12,6 +12,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.MalformedChunkCodingException;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.ParseException;
@@ -118,7 +119,7 @@ public class CookieHttpGetter {
             // A non-200 response is still returned, with its body already consumed and
             // errorMessage set. If it has no entity, this line throws and the catch-all replaces
             // the message with the unknown-error text.
-            if (statusLine.getStatusCode() != 200) {
+            if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
                 errorMessage = "Error: " + serverErrorMessage;
                 response.getEntity().consumeContent();
             }

@@ -10,6 +10,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.MalformedChunkCodingException;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.ParseException;
@@ -72,7 +73,7 @@ public class FormPoster {
             // On a 200 response the body text goes into responseBody and is returned. The field
             // therefore holds either the page or an error text starting with "Error: ".
             // EntityUtils falls back to ISO-8859-1 when the response names no charset.
-            if (statusLine.getStatusCode() == 200) {
+            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 responseBody = EntityUtils.toString(response.getEntity());
             } else {
                 responseBody = "Error: " + serverErrorMessage;

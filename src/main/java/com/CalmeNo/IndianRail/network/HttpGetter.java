@@ -9,6 +9,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.MalformedChunkCodingException;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.ParseException;
@@ -95,7 +96,7 @@ public class HttpGetter {
             statusLine = response.getStatusLine();
             // A non-200 response is still returned, body consumed, with errorMessage set. If it
             // has no entity, the catch-all overwrites the message.
-            if (statusLine.getStatusCode() != 200) {
+            if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
                 errorMessage = "Error: " + serverErrorMessage;
                 response.getEntity().consumeContent();
             }

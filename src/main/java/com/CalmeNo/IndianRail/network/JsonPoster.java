@@ -12,6 +12,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.MalformedChunkCodingException;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.ParseException;
@@ -79,7 +80,7 @@ public class JsonPoster {
             response = httpClient.execute(request);
             statusLine = response.getStatusLine();
             // Only a 200 body is parsed. Any other status leaves jsonResponseAsString null.
-            if (statusLine.getStatusCode() == 200) {
+            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 JSONObject result = requestJsonBuilder.parseResponse(response);
                 // A 200 body that does not parse is reported like any other bad reply.
                 if (result != null) {

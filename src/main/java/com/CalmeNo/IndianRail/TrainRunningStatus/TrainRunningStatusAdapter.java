@@ -96,14 +96,14 @@ public class TrainRunningStatusAdapter extends BaseAdapter {
 					holder.engineIcon.setImageBitmap(null);
 				}								
 				//Station Name
-				String stationCode=stop.getStationCode();
 				String stationName=stop.getStationName();
-				// Without a station code, the row shows only the name, without code or distance.
-				if(stationCode==null || stationCode.length()==0){
-					holder.stationView.setText(stop.getStationName());
+				String stationCode=stop.getStationCode();
+				// Without a station name, the row shows only the code, without distance.
+				if(stationName==null || stationName.length()==0){
+					holder.stationView.setText(stop.getStationCode());
 				}
 				else{
-					holder.stationView.setText(stationCode+" - "+stationName+" ("+stop.getDistance()+" kms)");
+					holder.stationView.setText(stationName+" - "+stationCode+" ("+stop.getDistance()+" kms)");
 				}
 				//Station Arrival Info
 				if(position==0){	

@@ -248,13 +248,13 @@ public class TrainRunningStatusOutput extends Activity {
 				stop.setActualDeparture(eachStation.getString("actDep"));
 				stop.setScheduledArrival(eachStation.getString("schArrTime"));
 				stop.setScheduledDeparture(eachStation.getString("schDepTime"));
-				stop.setHaltDuration(eachStation.getString("actArrDate"));
-				stop.setDayOfJourney(eachStation.getString("actDepDate"));
+				stop.setActualArrivalDate(eachStation.getString("actArrDate"));
+				stop.setActualDepartureDate(eachStation.getString("actDepDate"));
 				String stationCode = eachStation.getString("stnCode");
-				stop.setStationName(stationCode);
+				stop.setStationCode(stationCode);
 				
-				stop.setSequenceNumber(eachStation.getInt("distance"));
-				stop.setPlatform(eachStation.getString("delayArr"));
+				stop.setDistanceInKm(eachStation.getInt("distance"));
+				stop.setArrivalDelay(eachStation.getString("delayArr"));
 				stop.setDelay(eachStation.getString("delayDep"));
 				
 				stop.setArrived(eachStation.getBoolean("dep"));
@@ -291,7 +291,7 @@ public class TrainRunningStatusOutput extends Activity {
 				TextView nameAndNumber = (TextView) findViewById(R.id.train_number_and_name);
 				nameAndNumber.setText("TRAIN : "+ trainNameAndNumber);
 				
-				String currentStation = stations.get(currentStationIndex).getStationCode();
+				String currentStation = stations.get(currentStationIndex).getStationName();
 				String timeOfLastKnownLocation = "";
 				
 				if(!stations.get(currentStationIndex).hasArrived()){
@@ -333,7 +333,7 @@ public class TrainRunningStatusOutput extends Activity {
 	
 				// The cast to float comes before the division, so no integer truncation happens. A
 				// current distance of 150 with a final distance of 600 gives 25%.
-				float per = (float)stations.get(currentStationIndex).getSequenceNumber()/stations.get(stations.size()-1).getSequenceNumber()*100;
+				float per = (float)stations.get(currentStationIndex).getDistanceInKm()/stations.get(stations.size()-1).getDistanceInKm()*100;
 				int percent = (int) per;
 	
 				TextView tv = (TextView) findViewById(R.id.progress_bar_Text);
@@ -354,9 +354,9 @@ public class TrainRunningStatusOutput extends Activity {
 	
 	private void updateProgress(){
 		try{
-			int max = stations.get(stations.size()-1).getSequenceNumber();
+			int max = stations.get(stations.size()-1).getDistanceInKm();
 			progressBar.setMax(max);
-			progressBar.setProgress(stations.get(currentStationIndex).getSequenceNumber());
+			progressBar.setProgress(stations.get(currentStationIndex).getDistanceInKm());
 		}catch(Exception e){
 			
 		}
@@ -400,17 +400,16 @@ public class TrainRunningStatusOutput extends Activity {
 			for(int i=0;i<stations.size();i++){
 				TrainStop trainStop = stations.get(i);
 				
-				// Before translation, the name field holds the station code. The full name goes
-				// into the code field, which showResults displays. If the lookup finds nothing,
-				// the code is kept.
-				String stationCode = trainStop.getStationName();
+				// The full name goes into the name field, which showResults displays. If the
+				// lookup finds nothing, the code is kept.
+				String stationCode = trainStop.getStationCode();
 				String stationFullName = Home.localDataStore.findStationNameByCode(stationCode);
 				
 				if(stationFullName == null || stationFullName.length() == 0){
 					stationFullName = stationCode;
 				}
 				
-				trainStop.setStationCode(stationFullName);
+				trainStop.setStationName(stationFullName);
 				
 				stations.remove(i);
 				stations.add(i, trainStop);

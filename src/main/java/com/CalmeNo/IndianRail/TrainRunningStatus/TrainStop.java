@@ -6,17 +6,17 @@ package com.CalmeNo.IndianRail.TrainRunningStatus;
  */
 public class TrainStop {
 
-	private String stationName;
 	private String stationCode;
+	private String stationName;
 	private String scheduledArrival;
 	private String actualArrival;
 	private String scheduledDeparture;
 	private String actualDeparture;
-	private String haltDuration;
-	private String dayOfJourney;
+	private String actualArrivalDate;
+	private String actualDepartureDate;
 	private String distance;
-	private String platform;
-	private int sequenceNumber;
+	private String arrivalDelay;
+	private int distanceInKm;
 	private boolean hasArrived;
 	private String delay;
 
@@ -45,29 +45,29 @@ public class TrainStop {
 	public void setScheduledDeparture(String scheduledDeparture) {
 		this.scheduledDeparture = scheduledDeparture;
 	}
-	public void setHaltDuration(String haltDuration) {
-		this.haltDuration = haltDuration;
+	public void setActualArrivalDate(String actualArrivalDate) {
+		this.actualArrivalDate = actualArrivalDate;
 	}
-	public void setDayOfJourney(String dayOfJourney) {
-		this.dayOfJourney = dayOfJourney;
+	public void setActualDepartureDate(String actualDepartureDate) {
+		this.actualDepartureDate = actualDepartureDate;
 	}	
-	public String getStationName() {
-		return stationName;
-	}
-	public void setStationName(String stationName) {
-		this.stationName = stationName;
-	}	
-	public int getSequenceNumber() {
-		return sequenceNumber;
-	}
-	public void setSequenceNumber(int sequenceNumber) {
-		this.sequenceNumber = sequenceNumber;
-	}
 	public String getStationCode() {
 		return stationCode;
 	}
 	public void setStationCode(String stationCode) {
 		this.stationCode = stationCode;
+	}	
+	public int getDistanceInKm() {
+		return distanceInKm;
+	}
+	public void setDistanceInKm(int distanceInKm) {
+		this.distanceInKm = distanceInKm;
+	}
+	public String getStationName() {
+		return stationName;
+	}
+	public void setStationName(String stationName) {
+		this.stationName = stationName;
 	}
 	/*
 	 * @return the delay
@@ -81,8 +81,8 @@ public class TrainStop {
 	public void setDelay(String delay) {
 		this.delay = delay;
 	}
-	public void setPlatform(String platform) {
-		this.platform = platform;
+	public void setArrivalDelay(String arrivalDelay) {
+		this.arrivalDelay = arrivalDelay;
 	}
 	/**
 	 * When true, the adapter colours the row as reached and reports the delay from getDelay
